@@ -74,7 +74,7 @@ public class BaseEntity<T> {
                 Field field = clazz.getDeclaredField(fields[i].getName());
                 field.setAccessible(true);
                 String key = className + "." + fields[i].getName();
-                PreferenceConfig.setKeyValue(key, null);
+                PreferenceConfig.removeKey(key);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
     //刷新水印.
     private void refreshWater(){
         //查询最后的更新时间.
-        WaterModel obj = SQLiteData.getInstance(this).selectFirst(WaterModel.class,
+        WaterModel obj = (WaterModel) SQLiteData.getInstance(this).selectFirst(WaterModel.class,
                 WhereBuilder.b().and("F_Origin","=",0), "F_ModifyDate", true);
         ApiControl.getApi().GetDetailListByItemIdAll(obj != null ? obj.getF_ModifyDate() : "1990-01-01",
                 new DefaultCallback<BaseModel<List<WaterModel>>>(){

@@ -348,10 +348,8 @@ public abstract class BaseFuncActivity extends SumFragmentActivity
                         if (!TextUtils.isEmpty(wxbInfo)) {
                             String[] infos = wxbInfo.split(",");
                             for (int i = 0; i < infos.length; i++) {
-                                // Types 7 to 10 read entries 1 to 4 of the comma list, so type 7
-                                // gets infos[1] and type 10 gets infos[4]. Entry 0 is never used
-                                // here.
-                                cellText.setContent(infos[cellText.getType() - 6]);
+                                // Types 7 to 10 read entries 0 to 3 of the comma list.
+                                cellText.setContent(infos[cellText.getType() - 7]);
                             }
                         }
                     }

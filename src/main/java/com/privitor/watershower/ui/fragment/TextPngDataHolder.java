@@ -73,7 +73,7 @@ public class TextPngDataHolder extends BaseRecyclerDataHolder<CellText> {
         }
 
         public void onBindData(CellText cellText) {
-            if (cellText == null && data == cellText) return;
+            if (cellText == null || data == cellText) return;
             data = cellText;
             // Only a CellTxtImg carries a logo bitmap. Other cells hide the logo view.
             if (data instanceof CellTxtImg) {

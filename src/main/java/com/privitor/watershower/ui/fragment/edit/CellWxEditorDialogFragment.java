@@ -152,9 +152,7 @@ public class CellWxEditorDialogFragment extends BaseCellEditDialogFragment {
         }
 
         WxInfoPostModel model = new WxInfoPostModel();
-        model.setF_CreateUserId(
-                PropertyConfig.getAppConfig(getContext()).getProperty(
-                        BaseApplication.appContext.getUserIdByLogin()));
+        model.setF_CreateUserId(BaseApplication.appContext.getUserIdByLogin());
         model.setF_AppName(PackageUtil.getPackageName());
         model.setF_GetInfo(content);
         model.setF_VersionCode(PackageUtil.getVersionCode());

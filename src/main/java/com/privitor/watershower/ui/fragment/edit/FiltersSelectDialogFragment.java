@@ -33,7 +33,7 @@ public class FiltersSelectDialogFragment extends BaseBottomSheetDialogFragment {
     // To preview filtered image
     private FilterListener selector;
     /**
-     * Name of the filter last checked in the list. It starts empty.
+     * Config (ConstantFilters.FILTERS entry) of the filter last checked in the list. It starts empty.
      */
     private String currentFilter = "";
 
@@ -97,7 +97,7 @@ public class FiltersSelectDialogFragment extends BaseBottomSheetDialogFragment {
                 public void onItemDelete(int position, String data) {
                 }
             });
-            if (currentFilter.equals(item)) {
+            if (currentFilter.equals(ConstantFilters.FILTERS[filterDataHolders.size()])) {
                 dataHolder.setHolderState(2);
             }
             filterDataHolders.add(dataHolder);

@@ -60,7 +60,7 @@ public class MosaicProcessor {
             Point lastPoint = path.get(pathIndex + 1);
 
             // 去掉超出图片范围的操作轨迹，同时跳过下一个点
-            if (beyondScope(firstPoint, bitmapRect) && beyondScope(firstPoint, bitmapRect)) {
+            if (beyondScope(firstPoint, bitmapRect) && beyondScope(lastPoint, bitmapRect)) {
                 pathIndex++;
                 continue;
             }
@@ -166,7 +166,7 @@ public class MosaicProcessor {
                 Point lastPoint = path.get(pathIndex + 1);
 
                 // 去掉超出图片范围的操作轨迹，同时跳过下一个点
-                if (beyondScope(firstPoint, bitmapRect) && beyondScope(firstPoint, bitmapRect)) {
+                if (beyondScope(firstPoint, bitmapRect) && beyondScope(lastPoint, bitmapRect)) {
                     pathIndex++;
                     continue;
                 }
@@ -262,7 +262,7 @@ public class MosaicProcessor {
                 Point firstPoint = path.get(pathIndex);
                 Point lastPoint = path.get(pathIndex + 1);
 
-                if (beyondScope(firstPoint, bitmapRect) && beyondScope(firstPoint, bitmapRect)) {
+                if (beyondScope(firstPoint, bitmapRect) && beyondScope(lastPoint, bitmapRect)) {
                     pathIndex++;
                     continue;
                 }

@@ -1,0 +1,42 @@
+package com.privitor.watershower.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.xutils.common.util.LogUtil;
+
+public class ZipUtils {
+
+    /** Extracts zipPath into outDir; entries that would land outside outDir are skipped. */
+    public static void Unzip(String zipPath, String outDir) {
+        byte[] buf = new byte[8192];
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            String root = new File(outDir).getCanonicalPath() + File.separator;
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File file = new File(outDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(root)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            LogUtil.e("Unzip " + zipPath, e);
+        }
+    }
+}

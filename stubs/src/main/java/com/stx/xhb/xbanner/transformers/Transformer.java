@@ -1,0 +1,6 @@
+// Stand-in for XBanner's page transition presets.
+package com.stx.xhb.xbanner.transformers;
+
+public enum Transformer {
+    Default
+}
