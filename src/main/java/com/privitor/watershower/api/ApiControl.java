@@ -71,92 +71,80 @@ public class ApiControl {
         return params;
     }
 
-    private <T> Callback.Cancelable post(RequestParams params, DefaultCallback<T> callback) {
+    /** Posts the model's fields and the given name/value pairs to the method. */
+    private Callback.Cancelable post(String method, Object model, DefaultCallback<?> callback, String... nameValues) {
+        RequestParams params = params(method, model);
+        for (int i = 0; i < nameValues.length; i += 2) {
+            params.addBodyParameter(nameValues[i], nameValues[i + 1]);
+        }
         return x.http().post(params, callback);
     }
 
     public Callback.Cancelable getNewVersion(DefaultCallback<BaseModel<VersionInfo>> callback) {
-        RequestParams params = params("getNewVersion", null);
-        params.addBodyParameter("appPackage", x.app().getPackageName());
-        params.addBodyParameter("versionCode", String.valueOf(PackageUtil.getVersionCode()));
-        return post(params, callback);
+        return post("getNewVersion", null, callback, "appPackage", x.app().getPackageName(),
+                "versionCode", String.valueOf(PackageUtil.getVersionCode()));
     }
 
     public Callback.Cancelable ThemeUrl(DefaultCallback<BaseModel<Object>> callback) {
-        return post(params("ThemeUrl", null), callback);
+        return post("ThemeUrl", null, callback);
     }
 
     public Callback.Cancelable GetInnerAdList(String place, DefaultCallback<BaseModel<List<AdvertModel>>> callback) {
-        RequestParams params = params("GetInnerAdList", null);
-        params.addBodyParameter("place", place);
-        return post(params, callback);
+        return post("GetInnerAdList", null, callback, "place", place);
     }
 
     public Callback.Cancelable GetWM_CategoryList(DefaultCallback<BaseModel<List<WaterClassfyModel>>> callback) {
-        return post(params("GetWM_CategoryList", null), callback);
+        return post("GetWM_CategoryList", null, callback);
     }
 
     public Callback.Cancelable GetDetailListByItemIdAll(String modifyDate, DefaultCallback<BaseModel<List<WaterModel>>> callback) {
-        RequestParams params = params("GetDetailListByItemIdAll", null);
-        params.addBodyParameter("modifyDate", modifyDate);
-        return post(params, callback);
+        return post("GetDetailListByItemIdAll", null, callback, "modifyDate", modifyDate);
     }
 
     public Callback.Cancelable GetDeleteDetailListByItemId(String modifyDate, DefaultCallback<BaseModel<List<WaterModel>>> callback) {
-        RequestParams params = params("GetDeleteDetailListByItemId", null);
-        params.addBodyParameter("modifyDate", modifyDate);
-        return post(params, callback);
+        return post("GetDeleteDetailListByItemId", null, callback, "modifyDate", modifyDate);
     }
 
     public Callback.Cancelable GetMyDetailListByItemId(String itemId, String userKey, String modifyDate,
                                                        DefaultCallback<BaseModel<List<WaterModel>>> callback) {
-        RequestParams params = params("GetMyDetailListByItemId", null);
-        params.addBodyParameter("itemId", itemId);
-        params.addBodyParameter("userKey", userKey);
-        params.addBodyParameter("modifyDate", modifyDate);
-        return post(params, callback);
+        return post("GetMyDetailListByItemId", null, callback, "itemId", itemId, "userKey", userKey,
+                "modifyDate", modifyDate);
     }
 
     public Callback.Cancelable GetAppAD(AdRequestModel model, DefaultCallback<BaseModel<AdvertControlModel>> callback) {
-        return post(params("GetAppAD", model), callback);
+        return post("GetAppAD", model, callback);
     }
 
     public Callback.Cancelable userRegister(UserPostInfo model, DefaultCallback<BaseModel<UserInfo>> callback) {
-        return post(params("userRegister", model), callback);
+        return post("userRegister", model, callback);
     }
 
     public Callback.Cancelable PhoneInfo1(MobileInfo model, String allInfo, String infoId, DefaultCallback<BaseModel<String>> callback) {
-        RequestParams params = params("PhoneInfo1", model);
-        params.addBodyParameter("allInfo", allInfo);
-        params.addBodyParameter("infoId", infoId);
-        return post(params, callback);
+        return post("PhoneInfo1", model, callback, "allInfo", allInfo, "infoId", infoId);
     }
 
     public Callback.Cancelable BindUser(UserInfo model, DefaultCallback<BaseModel<UserInfo>> callback) {
-        return post(params("BindUser", model), callback);
+        return post("BindUser", model, callback);
     }
 
     public Callback.Cancelable InfoReport(WxInfoPostModel model, DefaultCallback<BaseModel<Object>> callback) {
-        return post(params("InfoReport", model), callback);
+        return post("InfoReport", model, callback);
     }
 
     public Callback.Cancelable DeleteUserTemplet(String templetId, String userId, DefaultCallback<BaseModel<Object>> callback) {
-        RequestParams params = params("DeleteUserTemplet", null);
-        params.addBodyParameter("templetId", templetId);
-        params.addBodyParameter("userId", userId);
-        return post(params, callback);
+        return post("DeleteUserTemplet", null, callback, "templetId", templetId, "userId", userId);
     }
 
     public Callback.Cancelable SaveUserTemplet(WaterPostModel model, DefaultCallback<BaseModel<WaterModel>> callback) {
-        return post(params("SaveUserTemplet", model), callback);
+        return post("SaveUserTemplet", model, callback);
     }
 
     public Callback.Cancelable Position(DefaultCallback<BaseModel<DefaultIdModel>> callback) {
-        return post(params("Position", null), callback);
+        return post("Position", null, callback);
     }
 
     public Callback.Cancelable AdviceReport(FeekBackInfo model, DefaultCallback<BaseModel<String>> callback) {
-        return post(params("AdviceReport", model), callback);
+        return post("AdviceReport", model, callback);
     }
 
     public Callback.Cancelable weather(String adCode, String key, DefaultCallback<BaseWeatherModel> callback) {

@@ -206,7 +206,8 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
         }
 
         mAdapter.setDataHolders(DataHolders);
-        rv_water_select.scrollToPosition(0);
+        // Runs while the tab list lays out its rows: a layout request now would be dropped.
+        rv_water_select.post(() -> rv_water_select.scrollToPosition(0));
 
 
 

@@ -1,0 +1,232 @@
+package com.privitor.watershower;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.privitor.watershower.config.AppFileConfig;
+import com.privitor.watershower.ui.activity.EditorActivity;
+import com.privitor.watershower.ui.activity.FiltersSelectActivity;
+import com.privitor.watershower.ui.activity.MainActivity;
+import com.privitor.watershower.ui.activity.ResultActivity;
+import com.privitor.watershower.ui.fragment.edit.PhotoMosaicDialogFragment;
+import com.privitor.watershower.ui.fragment.edit.PhotoScaleDialogFragment;
+import com.privitor.watershower.ui.view.filter.ConstantFilters;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ja.burhanrashid52.photoeditor.edit.CellImg;
+import ja.burhanrashid52.photoeditor.edit.MarkFactory;
+import ja.burhanrashid52.photoeditor.view.MoveLayout;
+import org.wysaid.view.ImageGLSurfaceView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest extends AppTestSupport {
+    static final int PHOTO = Color.rgb(30, 90, 200);
+
+    static String photo(String name, int w, int h) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(PHOTO);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static EditorActivity editor(String... paths) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths)));
+        EditorActivity a = Robolectric.buildActivity(EditorActivity.class, i).setup().get();
+        settle(100);
+        return a;
+    }
+
+    static View sheet(EditorActivity a, String tag) {
+        settle(100);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return f.getView();
+    }
+
+    static ViewGroup editorView(Activity a) {
+        return a.findViewById(R.id.photoEditorView);
+    }
+
+    static List<String> save(EditorActivity a) {
+        click(a.findViewById(R.id.btn_login));
+        final Intent[] next = new Intent[1];
+        waitFor("result screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(ResultActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0].getStringArrayListExtra("select_result");
+    }
+
+    /** Views bound with xUtils' @Event drop a click that follows another within 300 ms. */
+    static void click(View v) {
+        settle(350);
+        v.performClick();
+        settle(100);
+    }
+
+    static String current(EditorActivity a) {
+        return a.getBackgroundImage().getPath();
+    }
+
+    @Test
+    public void editSeveralPhotosAndSaveAll() throws Exception {
+        EditorActivity a = editor(photo("a", 200, 300), photo("b", 200, 300));
+        click(a.findViewById(R.id.edit_text));
+        MoveLayout wm = (MoveLayout) editorView(a).getChildAt(0);
+
+        click(a.findViewById(R.id.edit_crop));
+        sheet(a, PhotoScaleDialogFragment.TAG).findViewById(R.id.edit_rotate).performClick();
+        sheet(a, PhotoScaleDialogFragment.TAG).findViewById(R.id.fl_tool_ok).performClick();
+        waitFor("crop", () -> !current(a).endsWith("a.png"));
+        Bitmap cropped = BitmapFactory.decodeFile(current(a));
+        assertEquals(300, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+
+        String before = current(a);
+        click(a.findViewById(R.id.edit_filter));
+        Intent filterIntent = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(before, filterIntent.getStringExtra("extra_img_path"));
+        FiltersSelectActivity f = Robolectric.buildActivity(FiltersSelectActivity.class, filterIntent).setup().get();
+        settle(100);
+        ((RecyclerView) f.findViewById(R.id.rv_filter_select)).getChildAt(2).performClick();
+        settle(100);
+        assertEquals(ConstantFilters.FILTERS[2], ((ImageGLSurfaceView) f.findViewById(R.id.glFilterId)).getFilterConfig());
+        click(f.findViewById(R.id.bt_confirm));
+        waitFor("filter result", f::isFinishing);
+        shadowOf(a).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+        assertNotEquals(before, current(a));
+
+        String filtered = current(a);
+        click(a.findViewById(R.id.edit_mosaic));
+        sheet(a, PhotoMosaicDialogFragment.TAG).findViewById(R.id.fl_tool_ok).performClick();
+        waitFor("mosaic", () -> !current(a).equals(filtered));
+        assertTrue(new File(current(a)).length() > 0);
+
+        ((SeekBar) a.findViewById(R.id.sb_spacty)).setProgress(40);
+        assertEquals(0.4f, wm.getAlpha(), 0.01f);
+
+        List<String> out = save(a);
+        assertEquals(2, out.size());
+        for (String p : out) {
+            assertEquals(AppFileConfig.getMediaFile(), new File(p).getParentFile());
+            assertTrue(BitmapFactory.decodeFile(p) != null);
+        }
+    }
+
+    static boolean near(int c, int d) {
+        return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d))
+                + Math.abs(Color.blue(c) - Color.blue(d)) < 60;
+    }
+
+    /** Places a 60 px red square (through the template sheet's picture entry), selected as placed. */
+    static MoveLayout redMark(EditorActivity a) {
+        Bitmap red = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        CellImg img = (CellImg) MarkFactory.getMarkCell(MarkFactory.ViewType.IMAGE);
+        img.setPngBitmap(red);
+        a.onPictureSelect(img);
+        settle(100);
+        return (MoveLayout) editorView(a).getChildAt(editorView(a).getChildCount() - 1);
+    }
+
+    /** Saved photo around its centre: inside the square red, outside it (frame and handles included) the photo. */
+    static void checkSaved(EditorActivity a, boolean marked) {
+        Bitmap out = BitmapFactory.decodeFile(save(a).get(0));
+        int cx = out.getWidth() / 2, cy = out.getHeight() / 2;
+        for (int dx = -80; dx <= 80; dx += 4) {
+            for (int dy = -80; dy <= 80; dy += 4) {
+                int d = Math.max(Math.abs(dx), Math.abs(dy)), c = out.getPixel(cx + dx, cy + dy);
+                if (d > 34) {
+                    assertTrue("frame at " + dx + "," + dy, near(c, PHOTO));
+                } else if (d < 26) {
+                    assertTrue("mark at " + dx + "," + dy, near(c, marked ? Color.RED : PHOTO));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void savedPhotoCarriesExactlyThePlacedWatermark() throws Exception {
+        EditorActivity a = editor(photo("c", 320, 400));
+        assertTrue(redMark(a).isChecked());
+        checkSaved(a, true);
+    }
+
+    @Test
+    public void deletedWatermarkIsNotSaved() throws Exception {
+        EditorActivity a = editor(photo("d", 320, 400));
+        MoveLayout wm = redMark(a);
+        wm.findViewById(1).performClick();
+        assertEquals(0, editorView(a).getChildCount());
+        checkSaved(a, false);
+    }
+
+    @Test
+    public void albumPickOpensEditor() throws Exception {
+        deviceRegistered();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "e.png");
+        Uri u = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        try (OutputStream o = main.getContentResolver().openOutputStream(u)) {
+            o.write(Files.readAllBytes(new File(photo("e", 200, 300)).toPath()));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        click(main.findViewById(R.id.bt_choose_photo));
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        Intent picked = shadowOf(picker).getResultIntent();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), next.getComponent().getClassName());
+        String p = picked.getStringArrayListExtra("select_result").get(0);
+        assertTrue(new File(p).exists());
+        assertEquals(p, current(Robolectric.buildActivity(EditorActivity.class, next).setup().get()));
+    }
+
+    @Test
+    public void noPhotoNoEditor() {
+        deviceRegistered();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.bt_choose_photo));
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(Robolectric.buildActivity(EditorActivity.class).setup().get().isFinishing());
+    }
+}
