@@ -32,7 +32,6 @@ import cn.smssdk.SMSSDK;
 
 import static com.privitor.watershower.LaunchTest.assertNext;
 import static com.privitor.watershower.LaunchTest.open;
-import static com.privitor.watershower.LaunchTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -92,7 +91,7 @@ public class AccountTest extends AppTestSupport {
         View confirm = last.getView().findViewById(R.id.bt_confirm);
         assertEquals(View.VISIBLE, confirm.getVisibility());
         settle(320);
-        confirm.performClick();
+        tap(confirm);
         assertNext(guide, LoginActivity.class);
         assertTrue(guide.isFinishing());
     }

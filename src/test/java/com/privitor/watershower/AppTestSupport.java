@@ -1,7 +1,9 @@
 package com.privitor.watershower;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -12,6 +14,8 @@ import com.privitor.watershower.config.data.SQLiteData;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 import org.xutils.db.DbManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: each test starts with the server's seed state and without the singletons an earlier
- * test's application left behind (the sandbox keeps static fields between tests).
+ * test's application left behind (the sandbox keeps static fields between tests; xUtils and FileProvider keep the
+ * first application's folders).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
@@ -37,6 +42,9 @@ public abstract class AppTestSupport {
     public void freshState() throws Exception {
         clearStatic(SQLiteData.class, "instance");
         clearStatic(PropertyConfig.class, "appConfig");
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
         Field daoMap = DbManagerImpl.class.getDeclaredField("DAO_MAP");
         daoMap.setAccessible(true);
         ((Map<?, ?>) daoMap.get(null)).clear();
@@ -104,6 +112,17 @@ public abstract class AppTestSupport {
             throw new AssertionError(what + ": " + e, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** A tap as the user makes it: views bound with xUtils' @Event drop a click that follows another within 300 ms. */
+    public static void tap(View v) {
+        settle(350);
+        v.performClick();
+        settle(100);
+    }
+
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
     }
 
     /** Lets the main looper and background work run for a while. */

@@ -36,7 +36,6 @@ import com.privitor.watershower.ui.view.filter.ConstantFilters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.wysaid.view.CameraGLSurfaceView;
 
@@ -53,19 +52,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraTest extends AppTestSupport {
     static FilterCameraActivity camera() {
         FilterCameraActivity cam = Robolectric.buildActivity(FilterCameraActivity.class).setup().get();
         settle(100);
         return cam;
-    }
-
-    /** A tap as the user makes it: xUtils drops clicks closer than 300 ms. */
-    static void tap(View v) {
-        settle(320);
-        assertTrue(v.performClick());
-        settle(50);
     }
 
     static void login(String mobile) {
@@ -207,7 +198,7 @@ public class CameraTest extends AppTestSupport {
     }
 
     static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         settle(50);
     }
 }

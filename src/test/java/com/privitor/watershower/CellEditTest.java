@@ -21,7 +21,6 @@ import com.privitor.watershower.ui.fragment.edit.LocationEditorDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import ja.burhanrashid52.photoeditor.edit.CellText;
 import ja.burhanrashid52.photoeditor.edit.CellWXB;
 import ja.burhanrashid52.photoeditor.view.MoveLayout;
 
-import static com.privitor.watershower.EditorTest.click;
 import static com.privitor.watershower.EditorTest.editor;
 import static com.privitor.watershower.EditorTest.photo;
 import static com.privitor.watershower.EditorTest.sheet;
@@ -40,7 +38,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CellEditTest extends AppTestSupport {
     static PropertyConfig config() {
         return PropertyConfig.getAppConfig(RuntimeEnvironment.getApplication());
@@ -99,19 +96,19 @@ public class CellEditTest extends AppTestSupport {
     @Test
     public void addAndEditTextCell() throws Exception {
         EditorActivity a = editor(photo("t", 200, 300));
-        click(a.findViewById(R.id.edit_text));
+        tap(a.findViewById(R.id.edit_text));
         MoveLayout ml = last(a);
         assertEquals("编辑文字", ((TextView) cellView(ml, 0)).getHint().toString());
         tap(ml, 0);
         View s = sheet(a, CellTextEditorDialogFragment.TAG);
         ((EditText) s.findViewById(R.id.et_input_content)).setText("工地A");
-        s.findViewById(R.id.iv_color_select).performClick();
-        row(s, R.id.rv_color_select, 8).findViewById(R.id.tv_color_show).performClick();
+        tap(s.findViewById(R.id.iv_color_select));
+        tap(row(s, R.id.rv_color_select, 8).findViewById(R.id.tv_color_show));
         settle(100);
-        s.findViewById(R.id.iv_style_select).performClick();
-        row(s, R.id.rv_style_select, 1).performClick();
+        tap(s.findViewById(R.id.iv_style_select));
+        tap(row(s, R.id.rv_style_select, 1));
         settle(100);
-        s.findViewById(R.id.bt_confirm).performClick();
+        tap(s.findViewById(R.id.bt_confirm));
         settle(100);
         CellText cell = (CellText) group(ml).getChildrenCell().get(0);
         assertEquals("fonts/edition_black.ttf", cell.getFontStyle());
@@ -133,8 +130,8 @@ public class CellEditTest extends AppTestSupport {
         tap(ml, 1);
         View s = sheet(a, CellWxEditorDialogFragment.TAG);
         ((EditText) row(s, R.id.rv_wx_item_edit, 0).findViewById(R.id.tv_content)).setText("新工程");
-        row(s, R.id.rv_wx_item_edit, 1).findViewById(R.id.cb_isshow).performClick();
-        s.findViewById(R.id.bt_confirm).performClick();
+        tap(row(s, R.id.rv_wx_item_edit, 1).findViewById(R.id.cb_isshow));
+        tap(s.findViewById(R.id.bt_confirm));
         assertEquals("新工程,乙,丙,丁,", config().getProperty("CellWXB_Info"));
         assertEquals("0,0,0,0,", config().getProperty("CellWXB_Hide"));
         assertEquals(4, ((ViewGroup) cellView(ml, 1)).getChildCount());
@@ -152,7 +149,7 @@ public class CellEditTest extends AppTestSupport {
         ((EditText) s.findViewById(R.id.et_input_content)).setText("滨海大道");
         RecyclerView places = s.findViewById(R.id.recycler_view);
         waitFor("nearby places", () -> places.getAdapter().getItemCount() > 1);
-        row(s, R.id.recycler_view, 1).performClick();
+        tap(row(s, R.id.recycler_view, 1));
         settle(100);
         assertEquals("深圳湾公园", content(ml, 2));
         assertEquals("深圳湾公园", ((TextView) cellView(ml, 2)).getText().toString());
@@ -160,13 +157,13 @@ public class CellEditTest extends AppTestSupport {
         tap(ml, 1);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2021, 4, 6);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         settle(100);
         assertEquals("2021-05-06", content(ml, 1));
         tap(ml, 0);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(8, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
         settle(100);
         assertEquals("08:30", ((TextView) cellView(ml, 0)).getText().toString());
     }
@@ -174,7 +171,7 @@ public class CellEditTest extends AppTestSupport {
     @Test
     public void moveRotateAndScaleWatermark() throws Exception {
         EditorActivity a = editor(photo("m", 200, 300));
-        click(a.findViewById(R.id.edit_text));
+        tap(a.findViewById(R.id.edit_text));
         MoveLayout ml = last(a);
         float y = ml.getHeight() / 2f, scale = ml.getScaleX();
         touch(ml, MotionEvent.ACTION_DOWN, 5, y);
@@ -215,8 +212,8 @@ public class CellEditTest extends AppTestSupport {
         tap(ml, 1);
         View s = sheet(a, CellWxEditorDialogFragment.TAG);
         ((EditText) row(s, R.id.rv_wx_item_edit, 0).findViewById(R.id.tv_content)).setText("改");
-        row(s, R.id.rv_wx_item_edit, 0).findViewById(R.id.cb_isshow).performClick();
-        s.findViewById(R.id.bt_cancel).performClick();
+        tap(row(s, R.id.rv_wx_item_edit, 0).findViewById(R.id.cb_isshow));
+        tap(s.findViewById(R.id.bt_cancel));
         settle(100);
         CellText info = ((CellWXB) group(ml).getChildrenCell().get(1)).getInfoCells().get(0);
         assertEquals("工程名称：示例工程", info.getContent());
@@ -226,7 +223,7 @@ public class CellEditTest extends AppTestSupport {
         tap(ml, 0);
         s = sheet(a, CellTextEditorDialogFragment.TAG);
         ((EditText) s.findViewById(R.id.et_input_content)).setText("改");
-        s.findViewById(R.id.bt_cancel).performClick();
+        tap(s.findViewById(R.id.bt_cancel));
         settle(100);
         assertEquals("工程记录", content(ml, 0));
         assertEquals("工程记录", ((TextView) cellView(ml, 0)).getText().toString());

@@ -29,7 +29,6 @@ import com.privitor.watershower.ui.view.filter.ConstantFilters;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +48,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTestSupport {
     static final int PHOTO = Color.rgb(30, 90, 200);
 
@@ -82,18 +80,11 @@ public class EditorTest extends AppTestSupport {
     }
 
     static List<String> save(EditorActivity a) {
-        click(a.findViewById(R.id.btn_login));
+        tap(a.findViewById(R.id.btn_login));
         final Intent[] next = new Intent[1];
         waitFor("result screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(ResultActivity.class.getName(), next[0].getComponent().getClassName());
         return next[0].getStringArrayListExtra("select_result");
-    }
-
-    /** Views bound with xUtils' @Event drop a click that follows another within 300 ms. */
-    static void click(View v) {
-        settle(350);
-        v.performClick();
-        settle(100);
     }
 
     static String current(EditorActivity a) {
@@ -103,34 +94,34 @@ public class EditorTest extends AppTestSupport {
     @Test
     public void editSeveralPhotosAndSaveAll() throws Exception {
         EditorActivity a = editor(photo("a", 200, 300), photo("b", 200, 300));
-        click(a.findViewById(R.id.edit_text));
+        tap(a.findViewById(R.id.edit_text));
         MoveLayout wm = (MoveLayout) editorView(a).getChildAt(0);
 
-        click(a.findViewById(R.id.edit_crop));
-        sheet(a, PhotoScaleDialogFragment.TAG).findViewById(R.id.edit_rotate).performClick();
-        sheet(a, PhotoScaleDialogFragment.TAG).findViewById(R.id.fl_tool_ok).performClick();
+        tap(a.findViewById(R.id.edit_crop));
+        tap(sheet(a, PhotoScaleDialogFragment.TAG).findViewById(R.id.edit_rotate));
+        tap(sheet(a, PhotoScaleDialogFragment.TAG).findViewById(R.id.fl_tool_ok));
         waitFor("crop", () -> !current(a).endsWith("a.png"));
         Bitmap cropped = BitmapFactory.decodeFile(current(a));
         assertEquals(300, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
 
         String before = current(a);
-        click(a.findViewById(R.id.edit_filter));
+        tap(a.findViewById(R.id.edit_filter));
         Intent filterIntent = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(before, filterIntent.getStringExtra("extra_img_path"));
         FiltersSelectActivity f = Robolectric.buildActivity(FiltersSelectActivity.class, filterIntent).setup().get();
         settle(100);
-        ((RecyclerView) f.findViewById(R.id.rv_filter_select)).getChildAt(2).performClick();
+        tap(((RecyclerView) f.findViewById(R.id.rv_filter_select)).getChildAt(2));
         settle(100);
         assertEquals(ConstantFilters.FILTERS[2], ((ImageGLSurfaceView) f.findViewById(R.id.glFilterId)).getFilterConfig());
-        click(f.findViewById(R.id.bt_confirm));
+        tap(f.findViewById(R.id.bt_confirm));
         waitFor("filter result", f::isFinishing);
         shadowOf(a).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(f).getResultIntent());
         assertNotEquals(before, current(a));
 
         String filtered = current(a);
-        click(a.findViewById(R.id.edit_mosaic));
-        sheet(a, PhotoMosaicDialogFragment.TAG).findViewById(R.id.fl_tool_ok).performClick();
+        tap(a.findViewById(R.id.edit_mosaic));
+        tap(sheet(a, PhotoMosaicDialogFragment.TAG).findViewById(R.id.fl_tool_ok));
         waitFor("mosaic", () -> !current(a).equals(filtered));
         assertTrue(new File(current(a)).length() > 0);
 
@@ -188,7 +179,7 @@ public class EditorTest extends AppTestSupport {
     public void deletedWatermarkIsNotSaved() throws Exception {
         EditorActivity a = editor(photo("d", 320, 400));
         MoveLayout wm = redMark(a);
-        wm.findViewById(1).performClick();
+        tap(wm.findViewById(1));
         assertEquals(0, editorView(a).getChildCount());
         checkSaved(a, false);
     }
@@ -204,12 +195,12 @@ public class EditorTest extends AppTestSupport {
             o.write(Files.readAllBytes(new File(photo("e", 200, 300)).toPath()));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        click(main.findViewById(R.id.bt_choose_photo));
+        tap(main.findViewById(R.id.bt_choose_photo));
         Intent pick = shadowOf(main).getNextStartedActivity();
         ImageSelectorActivity picker = Robolectric.buildActivity(ImageSelectorActivity.class, pick).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);
-        ((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+        tap(((ViewGroup) root.getChildAt(0)).getChildAt(1));
         Intent picked = shadowOf(picker).getResultIntent();
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -223,7 +214,7 @@ public class EditorTest extends AppTestSupport {
     public void noPhotoNoEditor() {
         deviceRegistered();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.bt_choose_photo));
+        tap(main.findViewById(R.id.bt_choose_photo));
         Intent pick = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());

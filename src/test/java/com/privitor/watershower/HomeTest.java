@@ -2,6 +2,7 @@ package com.privitor.watershower;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,23 +25,19 @@ import com.privitor.watershower.ui.activity.web.WebPageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDrawable;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.io.File;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestSupport {
-    static final String THEME_IMG = "/drawable-xxhdpi/ic_main_pic.png";
-
     static void login(String userJson) {
         BaseApplication.appContext.saveLogin(new Gson().fromJson(userJson, UserInfo.class));
     }
@@ -75,15 +72,15 @@ public class HomeTest extends AppTestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static int shownRes(MainActivity main) {
-        ImageView pic = main.findViewById(R.id.iv_choose_photo);
-        return ((ShadowDrawable) Shadow.extract(pic.getDrawable())).getCreatedFromResId();
+    static boolean showsBundledPic(MainActivity main) {
+        Drawable shown = ((ImageView) main.findViewById(R.id.iv_choose_photo)).getDrawable();
+        return shown.getConstantState() == main.getDrawable(R.drawable.ic_main_pic).getConstantState();
     }
 
     @Test
     public void homeShowsAdsSyncsTemplatesAndAppliesUpdates() {
         deviceRegistered();
-        login("{F_UserId:'u1'}");try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/t2log.txt"), true); } catch (Exception e) { } org.xutils.x.Ext.setDebug(true);
+        login("{F_UserId:'u1'}");
         setServer("userTemplates", q("[{'F_TempletId':'my_1','F_ItemId':'mine','F_CreateUserId':'u1',"
                 + "'F_ModifyDate':'2021-05-01 10:00:00','F_Origin':1}]"));
         MainActivity main = openMain();
@@ -98,19 +95,16 @@ public class HomeTest extends AppTestSupport {
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         waitFor("banner", () -> pager.getChildCount() > 0
                 && "福利".equals(((TextView) main.findViewById(R.id.iv_dynamic_text)).getText().toString()));
-        pager.getChildAt(0).performClick();
+        tap(pager.getChildAt(0));
         assertEquals("http://res.example/ad/landing.html?id=ad_banner_1",
                 started(WebPageActivity.class).getStringExtra(WebPageActivity.EXTRA_URL));
-        main.findViewById(R.id.ll_dynamic_button).performClick();
+        tap(main.findViewById(R.id.ll_dynamic_button));
         assertEquals("http://res.example/ad/landing.html?id=ad_button_1",
                 started(WebPageActivity.class).getStringExtra(WebPageActivity.EXTRA_URL));
 
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本升级", ((TextView) update.findViewById(R.id.tv_title)).getText().toString());
-        update.findViewById(R.id.btn_start).performClick();
-        settle(6000); org.robolectric.shadows.ShadowLog.stream.println("T2DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " apk=" + apk + " files=" + java.util.Arrays.toString(apk.getParentFile().list()) + " next=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        { org.xutils.http.RequestParams rp = new org.xutils.http.RequestParams("http://res.example/app/watershower.apk"); rp.setAutoRename(true); rp.setAutoResume(true); rp.setConnectTimeout(2000); rp.setMaxRetryCount(12); apk.delete(); rp.setSaveFilePath(apk.getPath()); rp.setCancelFast(false);
-          org.xutils.x.http().get(rp, new org.xutils.common.Callback.CommonCallback<File>() { public void onSuccess(File f) { org.robolectric.shadows.ShadowLog.stream.println("T2DBG ok " + f); } public void onError(Throwable e, boolean b) { e.printStackTrace(org.robolectric.shadows.ShadowLog.stream); } public void onCancelled(CancelledException c) {} public void onFinished() { org.robolectric.shadows.ShadowLog.stream.println("T2DBG fin"); } }); settle(4000); }
+        tap(update.findViewById(R.id.btn_start));
         waitFor("apk installed", () -> next(i -> "application/vnd.android.package-archive".equals(i.getType())) != null);
         assertTrue(apk.exists());
 
@@ -124,19 +118,19 @@ public class HomeTest extends AppTestSupport {
         MainActivity again = openMain();
         waitFor("second sync", () -> "location2.svg".equals(template("wm_location_01").getF_MarkFileUrl())
                 && template("wm_info_01") == null);
-        assertNotEquals(R.drawable.ic_main_pic, shownRes(again));
+        assertFalse(showsBundledPic(again));
     }
 
     @Test
     public void emptyThemeClearsOverrideImages() throws Exception {
         deviceRegistered();
-        File img = new File(AppFileConfig.getPrivateFile() + THEME_IMG);
+        File img = new File(AppFileConfig.getPrivateFile(), "drawable-xxhdpi/ic_main_pic.png");
         img.getParentFile().mkdirs();
         img.createNewFile();
         PropertyConfig.getAppConfig(BaseApplication.appContext).setProperty("resZipName", "theme1.zip");
         setServer("theme", "\"\"");
         openMain();
         waitFor("overrides cleared", () -> !img.exists() && TextUtils.isEmpty(prop("resZipName")));
-        assertEquals(R.drawable.ic_main_pic, shownRes(openMain()));
+        assertTrue(showsBundledPic(openMain()));
     }
 }

@@ -51,12 +51,6 @@ public class LaunchTest extends AppTestSupport {
         opened.clear();
     }
 
-    /** Taps a view after xUtils' 300 ms click guard. */
-    static void tap(Activity a, int id) {
-        settle(320);
-        a.findViewById(id).performClick();
-    }
-
     static void assertNext(Activity a, Class<?> expected) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull("nothing started from " + a, next);

@@ -12,7 +12,6 @@ import com.privitor.watershower.ui.activity.web.WebPageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultTest extends AppTestSupport {
     private ResultActivity open(int count) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
@@ -55,18 +53,17 @@ public class ResultTest extends AppTestSupport {
         int[] ids = {R.id.ll_wx_friend, R.id.ll_wx_center, R.id.ll_qq_friend};
         String[] names = {Wechat.NAME, WechatMoments.NAME, QQ.NAME};
         for (int i = 0; i < ids.length; i++) {
-            a.findViewById(ids[i]).performClick();
-            settle(350);
+            tap(a.findViewById(ids[i]));
             assertEquals(names[i], ShareSDK.getLastSharedPlatform());
             assertEquals(path, ShareSDK.getLastSharedImagePath());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
         waitFor("result ad", () -> a.findViewById(R.id.ll_content).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.iv_advert).performClick();
+        tap(a.findViewById(R.id.iv_advert));
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://res.example/ad/landing.html?id=ad_result_1", web.getStringExtra("url"));
-        a.findViewById(R.id.fl_go_home).performClick();
+        tap(a.findViewById(R.id.fl_go_home));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
@@ -77,7 +74,7 @@ public class ResultTest extends AppTestSupport {
         Field f = Platform.class.getDeclaredField("listener");
         f.setAccessible(true);
         Platform p = ShareSDK.getPlatform(Wechat.NAME);
-        a.findViewById(R.id.ll_wx_friend).performClick();
+        tap(a.findViewById(R.id.ll_wx_friend));
         PlatformActionListener l = (PlatformActionListener) f.get(p);
         l.onError(p, Platform.ACTION_SHARE, new RuntimeException("refused"));
         settle(50);
@@ -98,7 +95,7 @@ public class ResultTest extends AppTestSupport {
             long t = SystemClock.uptimeMillis();
             s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, swipes[i][0], 50, 0));
             s.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, swipes[i][1], 50, 0));
-            a.findViewById(R.id.ll_qq_friend).performClick();
+            tap(a.findViewById(R.id.ll_qq_friend));
             settle(350);
             assertEquals(paths.get(expected[i]), ShareSDK.getLastSharedImagePath());
         }

@@ -77,22 +77,22 @@ public class UserCentreTest extends AppTestSupport {
         assertEquals("138****5678", text(a.getWindow().getDecorView(), R.id.tv_user_pro));
         int[][] funcs = {{0, 7}, {1, 5}, {2, 2}, {4, 6}};
         for (int[] f : funcs) {
-            row(a, f[0]).performClick();
+            tap(row(a, f[0]));
             assertEquals(f[1], openedTag());
         }
-        row(a, 3).performClick();
+        tap(row(a, 3));
         assertNotNull(next(i -> i.getData() != null && i.getData().toString().startsWith("mqqwpa://im/chat")));
 
-        a.findViewById(R.id.pub_head_menu_text).performClick();
+        tap(a.findViewById(R.id.pub_head_menu_text));
         assertFalse(BaseApplication.appContext.isLogin());
         c.pause().resume();
         assertEquals("", text(a.getWindow().getDecorView(), R.id.tv_user_name));
         assertEquals(View.GONE, a.findViewById(R.id.pub_head_menu_text).getVisibility());
-        row(a, 1).performClick();
+        tap(row(a, 1));
         assertEquals("亲，请登陆后查看哦～", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         settle(350);
-        a.findViewById(R.id.iv_user_pic).performClick();
+        tap(a.findViewById(R.id.iv_user_pic));
         started(LoginActivity.class);
     }
 
@@ -101,14 +101,14 @@ public class UserCentreTest extends AppTestSupport {
         setServer("users", q("[{'F_UserId':'u1','F_RealName':'张三'}]"));
         login(q("{'F_UserId':'u1','F_RealName':'张三'}"));
         ContainerActivity a = open(5).get();
-        row(a, 0).findViewById(R.id.iv_to_bind).performClick();
+        tap(row(a, 0).findViewById(R.id.iv_to_bind));
         started(BindMobleActivity.class);
-        row(a, 1).findViewById(R.id.iv_to_bind).performClick();
+        tap(row(a, 1).findViewById(R.id.iv_to_bind));
         waitFor("wechat bound", () -> "wechat_user_0001".equals(BaseApplication.appContext.mUser.getF_WeChat()));
         assertEquals("wechat_user_0001", serverUser(0).get("F_WeChat").getAsString());
         assertEquals("微信号已绑定", text(row(a, 1), R.id.tv_info_content));
         assertEquals("Wechat用户", text(row(a, 1), R.id.tv_info_hint));
-        row(a, 2).findViewById(R.id.iv_to_bind).performClick();
+        tap(row(a, 2).findViewById(R.id.iv_to_bind));
         waitFor("qq bound", () -> "qq_user_0001".equals(BaseApplication.appContext.mUser.getF_OICQ()));
         assertEquals("qq_user_0001", serverUser(0).get("F_OICQ").getAsString());
         assertEquals("QQ号已绑定", text(row(a, 2), R.id.tv_info_content));
@@ -119,7 +119,7 @@ public class UserCentreTest extends AppTestSupport {
         setServer("users", q("[{'F_UserId':'u1'},{'F_UserId':'u2','F_WeChat':'wechat_user_0001'}]"));
         login(q("{'F_UserId':'u1'}"));
         ContainerActivity a = open(5).get();
-        row(a, 1).findViewById(R.id.iv_to_bind).performClick();
+        tap(row(a, 1).findViewById(R.id.iv_to_bind));
         waitFor("error shown", () -> "该账号已绑定其他用户".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BaseApplication.appContext.mUser.getF_WeChat());
         assertFalse(serverUser(0).has("F_WeChat"));
@@ -132,7 +132,7 @@ public class UserCentreTest extends AppTestSupport {
         ContainerActivity a = open(2).get();
         ((EditText) a.findViewById(R.id.et_input_content)).setText("希望增加更多模板");
         ((EditText) a.findViewById(R.id.et_input_mobile)).setText("13800000000");
-        a.findViewById(R.id.bt_confirm).performClick();
+        tap(a.findViewById(R.id.bt_confirm));
         waitFor("submitted", () -> "反馈提交成功！".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject f = serverState().getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("希望增加更多模板", f.get("F_Advice").getAsString());
@@ -148,7 +148,7 @@ public class UserCentreTest extends AppTestSupport {
     @Test
     public void emptyFeedbackIsNotSent() {
         ContainerActivity a = open(2).get();
-        a.findViewById(R.id.bt_confirm).performClick();
+        tap(a.findViewById(R.id.bt_confirm));
         settle(1000);
         assertFalse(serverState().get("requests").toString().contains("AdviceReport"));
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -159,19 +159,19 @@ public class UserCentreTest extends AppTestSupport {
     public void cameraSwitchesAreStoredAndTermsOpenOnTop() {
         ContainerActivity a = open(6).get();
         for (int id : new int[]{R.id.tb_save_self, R.id.tb_save_silence, R.id.tb_save_flash, R.id.tb_save_flash}) {
-            a.findViewById(id).performClick();
+            tap(a.findViewById(id));
         }
         assertTrue(PreferenceConfig.getKeyValue("tag_save_self", Boolean.class));
         assertTrue(PreferenceConfig.getKeyValue("tag_take_silence", Boolean.class));
         assertFalse(PreferenceConfig.getKeyValue("tag_take_flash", Boolean.class));
         ContainerActivity again = open(6).get();
-        again.findViewById(R.id.tb_save_self).performClick();
+        tap(again.findViewById(R.id.tb_save_self));
         assertFalse(PreferenceConfig.getKeyValue("tag_save_self", Boolean.class));
 
-        again.findViewById(R.id.tv_user_agree).performClick();
+        tap(again.findViewById(R.id.tv_user_agree));
         assertTrue(top(again) instanceof UserAgreeFragment);
         assertEquals("服务条款", text(top(again).getView(), R.id.pub_head_title));
-        top(again).getView().findViewById(R.id.fl_back).performClick();
+        tap(top(again).getView().findViewById(R.id.fl_back));
         assertTrue(top(again) instanceof SettingCameraFragment);
     }
 
@@ -180,11 +180,11 @@ public class UserCentreTest extends AppTestSupport {
         String v = "{'versionCode':%d,'update':true,'description':'修复问题','appUrl':'http://res.example/app/watershower.apk'}";
         setServer("version", q(String.format(v, 1)));
         ContainerActivity a = open(3).get();
-        row(a, 5).performClick();
+        tap(row(a, 5));
         waitFor("newest", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
         setServer("version", q(String.format(v, 2)));
-        row(a, 5).performClick();
+        tap(row(a, 5));
         waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null);
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("修复问题", text(d, R.id.download_label));
