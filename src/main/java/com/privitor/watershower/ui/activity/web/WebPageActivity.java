@@ -1,8 +1,6 @@
 package com.privitor.watershower.ui.activity.web;
 
 import android.annotation.SuppressLint;
-import android.text.TextUtils;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,20 +28,10 @@ public class WebPageActivity extends BaseAppActivity {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     protected void initParams() {
-        final String title = getIntent().getStringExtra(EXTRA_TITLE);
-        initBackBar(title);
+        initBackBar(getIntent().getStringExtra(EXTRA_TITLE));
         web_view.getSettings().setJavaScriptEnabled(true);
-        web_view.getSettings().setDomStorageEnabled(true);
         web_view.addJavascriptInterface(new RemoteInvokeService(this, getIntent().getStringExtra(EXTRA_ID)), JS_NAME);
         web_view.setWebViewClient(new WebViewClient());
-        web_view.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onReceivedTitle(WebView view, String pageTitle) {
-                if (TextUtils.isEmpty(title)) {
-                    initBackBar(pageTitle);
-                }
-            }
-        });
         web_view.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 
