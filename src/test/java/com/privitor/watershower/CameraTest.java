@@ -2,6 +2,7 @@ package com.privitor.watershower;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -153,6 +154,10 @@ public class CameraTest extends AppTestSupport {
         DialogFragment sheet = sheet(cam);
         tap(sheetRow(sheet, R.id.rv_filter_select, 2));
         assertEquals(ConstantFilters.FILTERS[2], ((CameraGLSurfaceView) cam.findViewById(R.id.camera_view)).getFilterConfig());
+        sheet.dismiss();
+        settle(50);
+        tap(cam.findViewById(R.id.edit_filter));
+        assertFalse(sheetRow(sheet, R.id.rv_filter_select, 2).getBackground() instanceof ColorDrawable);
         sheet.dismiss();
         tap(cam.findViewById(R.id.fl_dicm));
         Intent pick = started(cam, ImageSelectorActivity.class);

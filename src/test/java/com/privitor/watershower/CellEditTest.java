@@ -119,6 +119,7 @@ public class CellEditTest extends AppTestSupport {
 
     @Test
     public void infoCardShowsStoredInfoAndReportsEdits() throws Exception {
+        deviceRegistered();
         config().setProperty("CellWXB_Info", "甲,乙,丙,丁,");
         config().setProperty("CellWXB_Hide", "0,1,0,0,");
         EditorActivity a = editor(photo("i", 200, 300));
@@ -138,6 +139,7 @@ public class CellEditTest extends AppTestSupport {
         waitFor("info report", () -> serverState().getAsJsonArray("infoReports").size() > 0);
         JsonArray reports = serverState().getAsJsonArray("infoReports");
         assertEquals("新工程,乙,丙,丁,", reports.get(0).getAsJsonObject().get("F_GetInfo").getAsString());
+        assertEquals("test-device", reports.get(0).getAsJsonObject().get("F_CreateUserId").getAsString());
     }
 
     @Test
