@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.privitor.watershower.ui.activity.ResultActivity;
 import com.privitor.watershower.ui.fragment.edit.PhotoMosaicDialogFragment;
 import com.privitor.watershower.ui.fragment.edit.PhotoScaleDialogFragment;
 import com.privitor.watershower.ui.view.filter.ConstantFilters;
+import com.privitor.watershower.ui.view.mosaic.MosaicProcessor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -219,5 +222,22 @@ public class EditorTest extends AppTestSupport {
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(Robolectric.buildActivity(EditorActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void mosaicStrokeEnteringFromOutsideIsPainted() {
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 100; y++) {
+                photo.setPixel(x, y, Color.rgb(x * 8 % 256, y * 8 % 256, 0));
+            }
+        }
+        Bitmap out = MosaicProcessor.makeMosaicByStep(photo, Arrays.asList(new Point(-40, 50), new Point(60, 50)),
+                new Rect(0, 0, 100, 100), 1, 8, 16);
+        boolean blocky = false;
+        for (int x = 20; x < 40; x++) {
+            blocky |= out.getPixel(x, 50) == out.getPixel(x + 1, 50);
+        }
+        assertTrue("the stroke's pixels are averaged into blocks", blocky);
     }
 }
