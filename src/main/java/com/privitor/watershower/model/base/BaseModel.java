@@ -11,10 +11,6 @@ public class BaseModel<T> {
     private String info;
     private T data;
 
-    public int getCode() {
-        return code;
-    }
-
     public String getInfo() {
         return info;
     }

@@ -101,7 +101,7 @@ public class XBanner extends FrameLayout {
         postDelayed(autoPlay, mAutoPalyTime);
     }
 
-    public void stopAutoPlay() {
+    private void stopAutoPlay() {
         removeCallbacks(autoPlay);
     }
 

@@ -10,10 +10,6 @@ public class XGPushRegisterResult {
         token = intent.getStringExtra("token");
     }
 
-    public String getToken() {
-        return token;
-    }
-
     @Override
     public String toString() {
         return "XGPushRegisterResult [token=" + token + "]";
