@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -152,7 +153,7 @@ class Api {
         }
     }
 
-    // restapi.amap.com: weather by adcode, nearby places from the seed, anything else a bare OK.
+    // restapi.amap.com: weather by adcode, place search over the seeded places, anything else a bare OK.
     static int amap(HttpExchange x, String path, String query, byte[] body) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         Map<String, Object> r = new LinkedHashMap<>();
@@ -184,13 +185,50 @@ class Api {
                 r.put("info", "OK");
                 r.put("infocode", "10000");
                 if (path.contains("/place/")) {
-                    r.put("count", String.valueOf(list("pois").size()));
+                    List<Map<String, Object>> found = places(path.endsWith("/around"), p);
+                    int size = Integer.parseInt(p.getOrDefault("offset", "20")), page = Integer.parseInt(p.getOrDefault("page", "1"));
+                    int from = Math.min(found.size(), Math.max(0, page - 1) * size);
+                    r.put("count", String.valueOf(found.size()));
                     r.put("suggestion", Json.parse("{\"keywords\":[],\"cities\":[]}"));
-                    r.put("pois", st.get("pois"));
+                    r.put("pois", found.subList(from, Math.min(found.size(), from + size)));
                 }
             }
         }
         return StubServer.send(x, 200, JSON, Json.write(r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    // The seeded places whose name, address or type holds the keywords, in the city given (code, adcode or name); an
+    // around search keeps those within radius metres of location, nearest first, with their distance.
+    static List<Map<String, Object>> places(boolean around, Map<String, String> p) {
+        String keywords = p.getOrDefault("keywords", ""), city = p.getOrDefault("city", "");
+        double[] at = around ? lngLat(p.get("location")) : null;
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> poi : list("pois")) {
+            Map<String, Object> o = new LinkedHashMap<>(poi);
+            if (!keywords.isEmpty() && !(o.get("name") + "\n" + o.get("address") + "\n" + o.get("type")).contains(keywords)) continue;
+            if (!city.isEmpty() && !city.equals(o.get("citycode")) && !city.equals(o.get("adcode"))
+                    && !String.valueOf(o.get("cityname")).startsWith(city)) continue;
+            if (around) {
+                long d = Math.round(metres(at, lngLat((String) o.get("location"))));
+                if (d > Double.parseDouble(p.getOrDefault("radius", "3000"))) continue;
+                o.put("distance", String.valueOf(d));
+            }
+            out.add(o);
+        }
+        if (around) out.sort(Comparator.comparingLong(o -> Long.parseLong((String) o.get("distance"))));
+        return out;
+    }
+
+    static double[] lngLat(String s) {
+        String[] v = s.split(",");
+        return new double[]{Double.parseDouble(v[0]), Double.parseDouble(v[1])};
+    }
+
+    // Great-circle distance in metres between two lng,lat points.
+    static double metres(double[] a, double[] b) {
+        double h = Math.pow(Math.sin(Math.toRadians(b[1] - a[1]) / 2), 2) + Math.cos(Math.toRadians(a[1]))
+                * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(Math.toRadians(b[0] - a[0]) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     static void updateUser(Map<String, Object> u, Map<String, String> p) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: makes the files the hosts serve (theme zip, apk, ad images, template previews).
+// Stand-in for the app's backend: makes the files the hosts serve (theme zip, apk, ad images, avatars, template previews).
 import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -30,6 +30,8 @@ class Assets {
         put("res.example/ad/landing.html", "<html><body><h1>广告</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         for (String n : new String[]{"banner1", "banner2", "button", "result"})
             put("images.example/ad/" + n + ".png", image(n, 320, 120, "png"));
+        for (String n : new String[]{"wechat", "qq", "wechatmoments"})
+            put("images.example/avatar/" + n + ".png", image(n, 96, 96, "png"));
         put("engine.tuicoco.com/index/image", image("splash", 360, 640, "jpg"));
         File[] ts = StubServer.templates.listFiles();
         for (File t : ts == null ? new File[0] : ts) {

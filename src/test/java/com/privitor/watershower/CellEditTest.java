@@ -148,9 +148,16 @@ public class CellEditTest extends AppTestSupport {
         MoveLayout ml = place(a, "mark_location.svg");
         tap(ml, 2);
         View s = sheet(a, LocationEditorDialogFragment.TAG);
-        ((EditText) s.findViewById(R.id.et_input_content)).setText("滨海大道");
+        EditText input = s.findViewById(R.id.et_input_content);
         RecyclerView places = s.findViewById(R.id.recycler_view);
+        input.setText("不存在的地方");
+        waitFor("place search", () -> CameraTest.requests("POST .*/v3/place/text 200") == 1);
+        settle(200);
+        assertEquals(1, places.getAdapter().getItemCount());
+        input.setText("滨海大道");
         waitFor("nearby places", () -> places.getAdapter().getItemCount() > 1);
+        settle(200);
+        assertEquals(2, places.getAdapter().getItemCount());
         tap(row(s, R.id.recycler_view, 1));
         settle(100);
         assertEquals("深圳湾公园", content(ml, 2));
