@@ -207,7 +207,12 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
 
         mAdapter.setDataHolders(DataHolders);
         // Runs while the tab list lays out its rows: a layout request now would be dropped.
-        rv_water_select.post(() -> rv_water_select.scrollToPosition(0));
+        rv_water_select.post(new Runnable() {
+            @Override
+            public void run() {
+                rv_water_select.scrollToPosition(0);
+            }
+        });
 
 
 
