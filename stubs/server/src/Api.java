@@ -202,6 +202,7 @@ class Api {
     static List<Map<String, Object>> places(boolean around, Map<String, String> p) {
         String keywords = p.getOrDefault("keywords", ""), city = p.getOrDefault("city", "");
         double[] at = around ? lngLat(p.get("location")) : null;
+        double radius = around ? Double.parseDouble(p.getOrDefault("radius", "3000")) : 0;
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> poi : list("pois")) {
             Map<String, Object> o = new LinkedHashMap<>(poi);
@@ -210,7 +211,7 @@ class Api {
                     && !String.valueOf(o.get("cityname")).startsWith(city)) continue;
             if (around) {
                 long d = Math.round(metres(at, lngLat((String) o.get("location"))));
-                if (d > Double.parseDouble(p.getOrDefault("radius", "3000"))) continue;
+                if (d > radius) continue;
                 o.put("distance", String.valueOf(d));
             }
             out.add(o);
