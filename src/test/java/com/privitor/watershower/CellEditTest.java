@@ -3,6 +3,8 @@ package com.privitor.watershower;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.edit.CellGroup;
 import ja.burhanrashid52.photoeditor.edit.CellText;
 import ja.burhanrashid52.photoeditor.edit.CellWXB;
+import ja.burhanrashid52.photoeditor.edit.MarkFactory;
 import ja.burhanrashid52.photoeditor.view.MoveLayout;
 
 import static com.privitor.watershower.EditorTest.editor;
@@ -199,6 +203,32 @@ public class CellEditTest extends AppTestSupport {
         tap(ml, 0);
         assertEquals(90, group(ml).getDeltaAngle(), 0.5);
         assertEquals(40, group(ml).getDeltaX(), 0.1);
+
+        float before = ml.getScaleX();
+        touch(ml, MotionEvent.ACTION_DOWN, 5, y);
+        pinch(ml, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 50);
+        pinch(ml, MotionEvent.ACTION_MOVE, y, 60);
+        pinch(ml, MotionEvent.ACTION_MOVE, y, 60);
+        assertEquals("fingers held still keep the scale", 1.2 * before, ml.getScaleX(), 0.01);
+    }
+
+    /** Two fingers on one line, spread apart. */
+    static void pinch(View v, int action, float y, float spread) {
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        p[1].id = 1;
+        c[0].x = 5;
+        c[1].x = 5 + spread;
+        c[0].y = c[1].y = y;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void circleTextWithoutHintIsDrawn() {
+        View circle = PhotoEditor.getChildViewFromCell(RuntimeEnvironment.getApplication(),
+                MarkFactory.getMarkCell(MarkFactory.ViewType.CIRCLE_TEXT));
+        circle.layout(0, 0, 100, 100);
+        circle.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class CustomCirclePathView extends TextView{
             canvas.drawBitmap(bitmap, src, rectF, null);
         }
         /* 需要旋转的部分 */
-        String text = TextUtils.isEmpty(getText().toString()) ? getHint().toString() : getText().toString();
+        String text = TextUtils.isEmpty(getText().toString()) && getHint() != null ? getHint().toString() : getText().toString();
         // Length cancels out, so the step is fontSpacing / ((widthText - textSize) / 2) radians,
         // in degrees. For example, spacing 20, widthText 220 and size 20 give 0.2 rad, about
         // 11.46°. It divides by zero when widthText equals the text size.

@@ -46,6 +46,7 @@ public class MarkTVIVAdapter extends ArrayAdapter {
         // Only CellTxtImg rows have a logo, and it is decoded again from bytes on every bind.
         if (item instanceof CellTxtImg) {
             iv_pic.setVisibility(View.VISIBLE);
+            tv_content.setGravity(Gravity.NO_GRAVITY);
             iv_pic.setImageBitmap(((CellTxtImg) item).getLogo().getPngBitmap());
         }else{
             iv_pic.setVisibility(View.GONE);

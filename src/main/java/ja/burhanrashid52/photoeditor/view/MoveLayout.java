@@ -314,7 +314,8 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
                             setScaleX(scale);
                             setScaleY(scale);
                         }
-                        return true;
+                        // The positions recorded after the switch are the next move's reference.
+                        break;
                     }
                     // Raw coordinates are used so that the delta does not change as this view
                     // itself moves under the finger.
@@ -340,8 +341,8 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
                 pointNum = 0;
                 return true;
         }
-        // DOWN and any event the switch does not match fall through to here and record the pointer
-        // count and positions for the next move.
+        // Every event but UP ends here and records the pointer count and positions for the next
+        // move.
         pointNum = event.getPointerCount();
         if (event.getPointerCount() > 1) {
             lastX1 = event.getX(0);
