@@ -37,10 +37,13 @@ import com.privitor.watershower.ui.view.filter.ConstantFilters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraGLSurfaceView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +103,7 @@ public class CameraTest extends AppTestSupport {
     }
 
     @Test
-    public void shutterSavesPhotoWithWatermarkToEditorOrResult() {
+    public void shutterSavesPhotoWithWatermarkToEditorOrResult() throws Exception {
         FilterCameraActivity cam = camera();
         tap(cam.findViewById(R.id.edit_text));
         assertEquals(1, layer(cam).getChildCount());
@@ -111,6 +114,21 @@ public class CameraTest extends AppTestSupport {
         tap(cam.findViewById(R.id.iv_change_scale));
         File saved = shoot(cam, ResultActivity.class, 1, 1);
         assertEquals(AppFileConfig.getMediaFile(), saved.getParentFile());
+
+        ActivityController<FilterCameraActivity> left = Robolectric.buildActivity(FilterCameraActivity.class).setup();
+        settle(100);
+        assertTrue(cameraOpened());
+        left.pause();
+        assertFalse("the camera is released while the screen is left", cameraOpened());
+        left.resume();
+        settle(100);
+        assertTrue(cameraOpened());
+    }
+
+    static boolean cameraOpened() throws Exception {
+        Field opened = CameraInstance.class.getDeclaredField("opened");
+        opened.setAccessible(true);
+        return opened.getBoolean(CameraInstance.getInstance());
     }
 
     private File shoot(FilterCameraActivity cam, Class<?> next, int h, int w) {
@@ -180,7 +198,7 @@ public class CameraTest extends AppTestSupport {
             settle(50);
         }
         assertEquals("wm_weather_01", PropertyConfig.getAppConfig(cam).getProperty("defaultIdModel.F_TempletId"));
-        assertEquals(1, requests("GET .*/mark_weather.svg 20\\d"));
+        assertEquals(1, requests("GET https://.*/mark_weather.svg 20\\d"));
         assertTrue(((CellGroup) layer(cam).getChildAt(0).getTag()).getChildrenCell().size() > 1);
     }
 

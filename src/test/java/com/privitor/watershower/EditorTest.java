@@ -137,6 +137,8 @@ public class EditorTest extends AppTestSupport {
             assertEquals(AppFileConfig.getMediaFile(), new File(p).getParentFile());
             assertTrue(BitmapFactory.decodeFile(p) != null);
         }
+        tap(a.findViewById(R.id.switchButton));
+        assertEquals(1, save(a).size());
     }
 
     static boolean near(int c, int d) {
@@ -239,5 +241,11 @@ public class EditorTest extends AppTestSupport {
             blocky |= out.getPixel(x, 50) == out.getPixel(x + 1, 50);
         }
         assertTrue("the stroke's pixels are averaged into blocks", blocky);
+        out = MosaicProcessor.makeMosaicByStep(photo, Arrays.asList(new Point(-60, 50), new Point(-30, 50), new Point(60, 50)),
+                new Rect(0, 0, 100, 100), 1, 8, 16);
+        assertEquals("the segment entering the photo is painted", out.getPixel(18, 50), out.getPixel(25, 50));
+        out = MosaicProcessor.makeMosaicByStep(photo, Arrays.asList(new Point(92, 50), new Point(95, 50)),
+                new Rect(0, 0, 100, 100), 1, 8, 16);
+        assertEquals("the block at the right edge is painted", out.getPixel(92, 50), out.getPixel(99, 50));
     }
 }

@@ -88,6 +88,7 @@ public class HomeTest extends AppTestSupport {
         waitFor("sync", () -> template("wm_logo_01") != null && template("my_1") != null
                 && SQLiteData.getInstance(main).selectNum(WaterClassfyModel.class, null) == 5
                 && "theme1.zip".equals(prop("resZipName")) && ShadowDialog.getLatestDialog() != null);
+        waitFor("theme over https", () -> CameraTest.requests("GET https://res\\.example/.*theme1\\.zip 20\\d") == 1);
         AdvertControlModel ad = new AdvertControlModel();
         ad.getObject();
         assertEquals("ad_splash_1", ad.getId());

@@ -85,7 +85,6 @@ public class UserCentreTest extends AppTestSupport {
 
         tap(a.findViewById(R.id.pub_head_menu_text));
         assertFalse(BaseApplication.appContext.isLogin());
-        c.pause().resume();
         assertEquals("", text(a.getWindow().getDecorView(), R.id.tv_user_name));
         assertEquals(View.GONE, a.findViewById(R.id.pub_head_menu_text).getVisibility());
         tap(row(a, 1));
@@ -143,6 +142,14 @@ public class UserCentreTest extends AppTestSupport {
         ContainerActivity thanks = Robolectric.buildActivity(ContainerActivity.class, started(ContainerActivity.class))
                 .setup().get();
         assertTrue(top(thanks) instanceof FeedSuccessFragment);
+
+        ActivityController<ContainerActivity> left = open(2);
+        ((EditText) left.get().findViewById(R.id.et_input_content)).setText("再来一条");
+        ShadowToast.reset();
+        tap(left.get().findViewById(R.id.bt_confirm));
+        waitFor("submitted again", () -> "反馈提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     @Test
@@ -177,17 +184,19 @@ public class UserCentreTest extends AppTestSupport {
 
     @Test
     public void versionCheckOffersUpdateOnlyWhenServerIsNewer() {
-        String v = "{'versionCode':%d,'update':true,'description':'修复问题','appUrl':'http://res.example/app/watershower.apk'}";
-        setServer("version", q(String.format(v, 1)));
+        String v = "{'versionCode':%d,'update':true,'description':'修复问题','appUrl':'http://res.example/app/%s'}";
+        setServer("version", q(String.format(v, 1, "watershower.apk")));
         ContainerActivity a = open(3).get();
         tap(row(a, 5));
         waitFor("newest", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
-        setServer("version", q(String.format(v, 2)));
+        setServer("version", q(String.format(v, 2, "missing.apk")));
         tap(row(a, 5));
         waitFor("update offered", () -> ShadowDialog.getLatestDialog() != null);
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("修复问题", text(d, R.id.download_label));
         assertEquals(a.getString(R.string.download_quit), text(d, R.id.btn_cancel));
+        tap(d.findViewById(R.id.btn_start));
+        waitFor("failed download offers its buttons again", () -> d.findViewById(R.id.ll_action).getVisibility() == View.VISIBLE);
     }
 }

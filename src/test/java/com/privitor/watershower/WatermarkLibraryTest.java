@@ -20,10 +20,12 @@ import com.privitor.watershower.ui.base.ContainerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.sqlite.WhereBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -33,6 +35,7 @@ import ja.burhanrashid52.photoeditor.edit.MarkCell;
 
 import static com.privitor.watershower.CameraTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +103,7 @@ public class WatermarkLibraryTest extends AppTestSupport {
         waitFor("svg watermark", () -> layer(cam).getChildCount() == 1);
         assertEquals(3, ((CellGroup) layer(cam).getChildAt(0).getTag()).getChildrenCell().size());
         tap(sheetRow(sheet, R.id.rv_water_classify, 3));
+        assertFalse("a template not yet downloaded can't be applied", row(sheet, 0, R.id.iv_water_show).hasOnClickListeners());
         downloadAndUse(sheet, 0);
         waitFor("image watermark", () -> layer(cam).getChildCount() == 2);
         assertEquals(160, ((CellImg) onlyCell(cam, 1)).getWidth());
@@ -113,14 +117,14 @@ public class WatermarkLibraryTest extends AppTestSupport {
         downloadAndUse(sheet, 0);
         tap(row(sheet, 0, R.id.iv_water_show));
         waitFor("applied twice", () -> layer(cam).getChildCount() == 2);
-        assertEquals(1, requests("GET .*/mark_location.svg 20\\d"));
+        assertEquals(1, requests("GET https://.*/mark_location.svg 20\\d"));
         sheet.dismiss();
         WaterModel t = (WaterModel) db().selectFirst(WaterModel.class, WhereBuilder.b("F_TempletId", "=", "wm_location_01"));
         t.setF_MarkFileUrl("mark_weather.svg");
         db().update(t);
         sheet = library(cam);
         tap(row(sheet, 0, R.id.iv_water_show));
-        waitFor("new file fetched", () -> requests("GET .*/mark_weather.svg 20\\d") == 1);
+        waitFor("new file fetched", () -> requests("GET https://.*/mark_weather.svg 20\\d") == 1);
         settle(200);
         assertEquals(2, layer(cam).getChildCount());
     }
@@ -133,6 +137,12 @@ public class WatermarkLibraryTest extends AppTestSupport {
         FilterCameraActivity cam = camera();
         DialogFragment sheet = library(cam);
         tap(sheetRow(sheet, R.id.rv_water_classify, 4));
+        tap(sheetRow(sheet, R.id.rv_water_select, 0));
+        File broken = new File(cam.getCacheDir(), "broken.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        shadowOf(cam).receiveResult(shadowOf(cam).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(broken.getPath()))));
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
         tap(sheetRow(sheet, R.id.rv_water_select, 0));
         Intent pick = shadowOf(cam).getNextStartedActivityForResult().intent;
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());

@@ -112,7 +112,7 @@ public class CheckServiceHelper {
                 .setDownloadResultListener(downloadResultListener)
                 .setIsNeedShowView(false)
                 .isShowHint(false)
-                .setUrl("http://res.example/" + resURL, AppFileConfig.getPrivateFile())
+                .setUrl("https://res.example/" + resURL, AppFileConfig.getPrivateFile())
                 .start();
     }
 }

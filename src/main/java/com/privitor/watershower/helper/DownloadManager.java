@@ -253,6 +253,8 @@ public class DownloadManager {
 
         @Override
         public void onSuccess(File file) {
+            // Auto-rename may have saved the download under the server's name.
+            mSaveFile = file;
             if (isShowHint) {
                 Toast.makeText(x.app(), "下载完成", Toast.LENGTH_LONG).show();
             }
@@ -262,6 +264,10 @@ public class DownloadManager {
         public void onError(Throwable ex, boolean isOnCallback) {
             if (isShowHint) {
                 Toast.makeText(x.app(), "下载失败", Toast.LENGTH_LONG).show();
+            }
+            // A forced download hid its buttons; they come back to retry or quit.
+            if (isForceDownload && mDialog != null) {
+                mDialog.findViewById(R.id.ll_action).setVisibility(View.VISIBLE);
             }
         }
 
@@ -285,7 +291,7 @@ public class DownloadManager {
 
         @Override
         public void onLoading(long total, long current, boolean isDownloading) {
-            int progress = (int) (current * 100 / total);
+            int progress = total > 0 ? (int) (current * 100 / total) : 0;
             if (mProgressBar != null) {
                 mProgressBar.setProgress(progress);
                 tv_process.setText(progress + "%");

@@ -69,10 +69,11 @@ public class BitmapUtil {
                         File file = BitmapUtil.saveBitmapAsFile(mergeBmp, filePath);
 
                         // saveBitmapAsFile swallows write errors and still returns the File, so
-                        // the scanner is only told about a file that exists.
-                        if (file.exists()) {
-                            x.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
+                        // a missing file is reported as this image's failure.
+                        if (!file.exists()) {
+                            throw new IOException(filePath);
                         }
+                        x.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
 
                         imageOuts.add(filePath);
                         // Each pair is recycled per iteration, so only one decoded image and one
@@ -127,6 +128,9 @@ public class BitmapUtil {
                 try {
                     mergeBmp = BitmapUtil.mergeBitmap(width, height, bg, bitmap);
                     BitmapUtil.saveBitmapAsFile(mergeBmp, fileDir.getAbsolutePath());
+                    if (!fileDir.exists()) {
+                        throw new IOException(fileDir.getAbsolutePath());
+                    }
                     // The scanner is told only when isDisplay is set and the file was actually
                     // written.
                     if (isDisplay && fileDir.exists()) {
@@ -144,7 +148,7 @@ public class BitmapUtil {
                     if (bg != null && !bg.isRecycled()) {
                         bg.recycle();
                     }
-                    if (mergeBmp == null) {
+                    if (imageOuts.isEmpty()) {
                         listener.onFailure(new Exception("图片保存出错"));
                         return;
                     }
@@ -488,7 +492,9 @@ public class BitmapUtil {
                 }
             }
         }
-        src.recycle();
+        if (src != null) {
+            src.recycle();
+        }
         return file;
     }
 

@@ -12,6 +12,7 @@ public class AnimDefault {
 
         switch (type){
             case DEFAULT:
+                ANIM = new int[4];
                 break;
             case ANIM_BOTTOM:
                 // Slots 0 and 1 take the pair for the chosen side, slots 2 and 3 the pair for the

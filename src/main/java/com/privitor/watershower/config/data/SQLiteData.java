@@ -234,6 +234,9 @@ public class SQLiteData<T> {
                     list.add(model);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -44,11 +44,10 @@ public class BindMobleActivity extends BaseAppActivity {
     private Button bt_get_verity;
 
     /**
-     * These are static, so each new instance's initParams replaces both. onDestroy unregisters
-     * whichever eventHandler is current at that time.
+     * Each instance has its own pair; onDestroy unregisters this instance's eventHandler.
      */
-    private static Handler handler;
-    private static EventHandler eventHandler;
+    private Handler handler;
+    private EventHandler eventHandler;
     private TimeCount mTimeCount;
     private String phone;
 

@@ -276,9 +276,9 @@ public class EditorActivity extends BaseFuncActivity {
     private void saveResult(View view) {
         showLoading("正在保存编辑结果");
         Bitmap bitmapFromEditView = mPhotoEditor.getBitmapFromEditView();
-        // The edit-view bitmap is captured once and handed, with the whole path list, to
-        // saveAllBitmap.
-        BitmapUtil.saveAllBitmap(images, bitmapFromEditView, AppFileConfig.getMediaFile(), new BitmapUtil.OnSaveListener() {
+        // The edit-view bitmap is captured once and handed, with the whole path list or in
+        // single-edit mode the shown image alone, to saveAllBitmap.
+        BitmapUtil.saveAllBitmap(isSingleEdit ? images.subList(currentIndex, currentIndex + 1) : images, bitmapFromEditView, AppFileConfig.getMediaFile(), new BitmapUtil.OnSaveListener() {
             @Override
             public void onSuccess(@NonNull final ArrayList<String> imagePath) {
                 // Results may be reported off the main thread, so loading, toasts and navigation

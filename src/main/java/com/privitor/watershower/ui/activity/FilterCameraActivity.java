@@ -389,6 +389,8 @@ public class FilterCameraActivity extends BaseFuncActivity implements
     protected void onPause() {
         super.onPause();
         mCameraView.stopPreview();
+        // onResume's resumePreview opens the camera again.
+        CameraInstance.getInstance().stopCamera();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class FiltersSelectActivity extends BaseAppActivity {
      * Assigned only when an image path is present. It is replaced each time this screen sets up,
      * and the last assignment receives every result.
      */
-    private static Handler handler ;
+    private Handler handler ;
 
 
     @Override

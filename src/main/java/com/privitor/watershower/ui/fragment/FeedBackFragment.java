@@ -61,7 +61,8 @@ public class FeedBackFragment extends BaseAppFragment {
                     @Override
                     public void run() {
                         // Opens the next screen through FragmentContainerHelper, then closes this
-                        // activity.
+                        // activity; a user who has left the screen meanwhile stays where he is.
+                        if (getActivity() == null) return;
                         FragmentContainerHelper.startFragment(getContext(), 8);
                         getActivity().finish();
                     }

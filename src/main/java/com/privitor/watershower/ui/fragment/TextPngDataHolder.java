@@ -79,6 +79,7 @@ public class TextPngDataHolder extends BaseRecyclerDataHolder<CellText> {
             if (data instanceof CellTxtImg) {
                 CellTxtImg cellTxtImg = (CellTxtImg) data;
                 CellImg cellImg = cellTxtImg.getLogo();
+                iv_logo.setVisibility(View.VISIBLE);
                 iv_logo.setImageBitmap(cellImg.getPngBitmap());
             } else {
                 iv_logo.setVisibility(View.GONE);

@@ -75,14 +75,15 @@ public class UserFragment extends BaseAppFragment {
     }
 
     /**
-     * Tapping logout while logged out does nothing. The name, phone and avatar are reset in
-     * onResume, not here.
+     * Tapping logout while logged out does nothing. The name, phone and avatar are reset by
+     * onResume, which runs here again after a logout.
      */
     @Event(R.id.pub_head_menu_text)
     private void onLoginOut(View view) {
         if (BaseApplication.appContext.isLogin()) {
             MobclickAgent.onEvent(getContext(), "Click_take_photo", "退出");
             BaseApplication.appContext.setUserLogout();
+            onResume();
         }
     }
 

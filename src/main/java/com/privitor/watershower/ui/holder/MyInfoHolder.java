@@ -40,6 +40,7 @@ public class MyInfoHolder extends RecyclerDataHolder<MyInfoHolder.SheetItem> {
             tv_info_hint.setText(data.info);
             view.findViewById(R.id.iv_to_bind).setVisibility(View.GONE);
         } else {
+            view.findViewById(R.id.iv_to_bind).setVisibility(View.VISIBLE);
             // 点击回调
             view.findViewById(R.id.iv_to_bind).setOnClickListener(new View.OnClickListener() {
                 @Override

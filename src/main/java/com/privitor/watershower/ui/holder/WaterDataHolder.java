@@ -90,6 +90,7 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
                 iv_show.setOnClickListener(this);
                 iv_download.setVisibility(View.GONE);
             } else {
+                iv_show.setOnClickListener(null);
                 iv_download.setVisibility(View.VISIBLE);
                 iv_download.setOnClickListener(this);
             }

@@ -48,13 +48,23 @@ public class CropImageView extends View {
 
     public static class CropResult {
         private final Uri uri;
+        private final Exception error;
 
-        CropResult(Uri uri) {
+        CropResult(Uri uri, Exception error) {
             this.uri = uri;
+            this.error = error;
         }
 
         public Uri getUri() {
             return uri;
+        }
+
+        public Exception getError() {
+            return error;
+        }
+
+        public boolean isSuccessful() {
+            return error == null;
         }
     }
 
@@ -125,7 +135,7 @@ public class CropImageView extends View {
     }
 
     public void saveCroppedImageAsync(final Uri saveUri, Bitmap.CompressFormat format, int quality, int reqWidth, int reqHeight, RequestSizeOptions options) {
-        Uri uri = saveUri;
+        Exception error = null;
         try {
             Rect r = new Rect();
             crop.round(r);
@@ -147,9 +157,9 @@ public class CropImageView extends View {
             }
         } catch (Exception e) {
             Log.w("CropImageView", "crop failed", e);
-            uri = null;
+            error = e;
         }
-        final CropResult result = new CropResult(uri);
+        final CropResult result = new CropResult(saveUri, error);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

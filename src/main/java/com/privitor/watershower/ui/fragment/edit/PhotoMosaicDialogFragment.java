@@ -104,9 +104,9 @@ public class PhotoMosaicDialogFragment extends BaseBottomSheetDialogFragment imp
         view.findViewById(R.id.fl_tool_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result is saved only when a listener exists; without one, OK closes the
-                // dialog like cancel.
-                if (mMosaicListener!=null){
+                // The result is saved only when a listener and an output file exist; otherwise OK
+                // closes the dialog like cancel.
+                if (mMosaicListener!=null && outputUri!=null){
                     showLoading("正在保存马赛克结果");
                     Bitmap bitmap = mosaicView.getBitmapResult();
                     BitmapUtil.saveBitmapAsFile(bitmap, outputUri.getPath());

@@ -160,8 +160,13 @@ public class PhotoScaleDialogFragment extends BaseBottomSheetDialogFragment impl
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        // The dialog is dismissed first, then the listener receives the URI of the saved crop.
+        // The dialog is dismissed first, then the listener receives the URI of the saved crop; a
+        // failed crop is reported instead.
         dismiss();
+        if (!result.isSuccessful()) {
+            ToastUtil.showToastShort("裁剪失败：" + result.getError().getMessage());
+            return;
+        }
         if (mPhotoEditor != null) {
             mPhotoEditor.onDone(result.getUri());
         }

@@ -341,7 +341,7 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
         };
         DownloadManager downloadManager = new DownloadManager();
         downloadManager.setActivity(getActivity()).setIsForceDownload(false).setDownloadResultListener(listener).setTitleStr("模板下载")
-                .setUrl("http://watermark-files.example/" + model.getF_MarkFileUrl(), AppFileConfig.getPrivateFile()).start();
+                .setUrl("https://watermark-files.example/" + model.getF_MarkFileUrl(), AppFileConfig.getPrivateFile()).start();
 
 
     }

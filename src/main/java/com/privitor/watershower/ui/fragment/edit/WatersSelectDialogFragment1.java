@@ -131,7 +131,7 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
                     }
                 };
                 new DownloadManager().setActivity(getActivity()).setIsForceDownload(false).setDownloadResultListener(listener)
-                        .setTitleStr("模板下载").setUrl("http://templates.example/" + model.getF_MarkFileUrl(), AppFileConfig.getPrivateFile())
+                        .setTitleStr("模板下载").setUrl("https://templates.example/" + model.getF_MarkFileUrl(), AppFileConfig.getPrivateFile())
                         .start();
             }
         }
@@ -241,7 +241,7 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
             }
         };
         new DownloadManager().setActivity(getActivity()).setIsForceDownload(false).setDownloadResultListener(listener)
-                .setTitleStr("模板下载").setUrl("http://templates.example/" + model.getF_MarkFileUrl(), AppFileConfig.getPrivateFile())
+                .setTitleStr("模板下载").setUrl("https://templates.example/" + model.getF_MarkFileUrl(), AppFileConfig.getPrivateFile())
                 .start();
     }
 

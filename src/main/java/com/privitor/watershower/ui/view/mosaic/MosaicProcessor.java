@@ -59,9 +59,8 @@ public class MosaicProcessor {
             Point firstPoint = path.get(pathIndex);
             Point lastPoint = path.get(pathIndex + 1);
 
-            // 去掉超出图片范围的操作轨迹，同时跳过下一个点
+            // 去掉超出图片范围的操作轨迹
             if (beyondScope(firstPoint, bitmapRect) && beyondScope(lastPoint, bitmapRect)) {
-                pathIndex++;
                 continue;
             }
 
@@ -165,9 +164,8 @@ public class MosaicProcessor {
                 Point firstPoint = path.get(pathIndex);
                 Point lastPoint = path.get(pathIndex + 1);
 
-                // 去掉超出图片范围的操作轨迹，同时跳过下一个点
+                // 去掉超出图片范围的操作轨迹
                 if (beyondScope(firstPoint, bitmapRect) && beyondScope(lastPoint, bitmapRect)) {
-                    pathIndex++;
                     continue;
                 }
 
@@ -263,7 +261,6 @@ public class MosaicProcessor {
                 Point lastPoint = path.get(pathIndex + 1);
 
                 if (beyondScope(firstPoint, bitmapRect) && beyondScope(lastPoint, bitmapRect)) {
-                    pathIndex++;
                     continue;
                 }
 
@@ -363,12 +360,12 @@ public class MosaicProcessor {
 
     /**
      * Fills a square with its centre pixel's colour, in 1-based coordinates (x 1 is array column
-     * 0). Any block that touches or crosses an image edge is skipped whole: with width 100 and
-     * blockSize 30, leftTopX 69 fills 69..98, while 70 is skipped.
+     * 0). Only the left and top edges reject a block; blocks at the right or bottom edge are
+     * clipped: with width 100 and blockSize 30, leftTopX 71 fills 71..100.
      */
     private static void dimBlock(int[] pixels, int leftTopX, int leftTopY, int blockSize, int imageWidth, int imageHeight) {
 
-        if (leftTopX <= 0 || leftTopY <= 0 || leftTopX + blockSize >= imageWidth || leftTopY + blockSize >= imageHeight) {
+        if (leftTopX <= 0 || leftTopY <= 0) {
             return;
         }
 
