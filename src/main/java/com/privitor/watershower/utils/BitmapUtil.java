@@ -131,9 +131,9 @@ public class BitmapUtil {
                     if (!fileDir.exists()) {
                         throw new IOException(fileDir.getAbsolutePath());
                     }
-                    // The scanner is told only when isDisplay is set and the file was actually
-                    // written.
-                    if (isDisplay && fileDir.exists()) {
+                    // The scanner is told only when isDisplay is set; the file was written, as
+                    // checked above.
+                    if (isDisplay) {
                         x.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileDir.getAbsolutePath())));
                     }
                     imageOuts.add(fileDir.getAbsolutePath());
