@@ -3,6 +3,7 @@ package com.privitor.watershower.base.Sum;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.privitor.watershower.base.Anim.AnimDefault;
 import com.privitor.watershower.base.Anim.AnimType;
@@ -11,7 +12,7 @@ import com.privitor.watershower.base.BaseActivity;
 public abstract class SumFragmentActivity extends BaseActivity {
 
     /**
-     * @return the fragment container's id, or -1 when the activity has none
+     * @return the fragment container's id, or View.NO_ID when the activity has none
      */
     protected abstract int getFragmentContainerId();
 
@@ -64,7 +65,7 @@ public abstract class SumFragmentActivity extends BaseActivity {
     }
 
     protected SumFragment getTopFragment() {
-        if (getFragmentContainerId() == -1) {
+        if (getFragmentContainerId() == View.NO_ID) {
             return null;
         }
         Fragment f = getSupportFragmentManager().findFragmentById(getFragmentContainerId());

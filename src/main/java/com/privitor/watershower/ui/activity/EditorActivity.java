@@ -16,6 +16,7 @@ import android.widget.ViewSwitcher;
 
 import com.privitor.watershower.R;
 import com.privitor.watershower.config.AppFileConfig;
+import com.privitor.watershower.config.ConstantConfig;
 import com.privitor.watershower.ui.base.BaseFuncActivity;
 import com.privitor.watershower.ui.fragment.edit.PhotoMosaicDialogFragment;
 import com.privitor.watershower.ui.fragment.edit.PhotoScaleDialogFragment;
@@ -246,8 +247,8 @@ public class EditorActivity extends BaseFuncActivity {
                 MobclickAgent.onEvent(this, "Click_take_photo", "图片滤镜");
                 Intent intent = new Intent(this, FiltersSelectActivity.class);
                 intent.putExtra("extra_img_path", images.get(currentIndex));
-                // Request code 19 is matched in onActivityResult.
-                startActivityForResult(intent, 19);
+                // FILTERREQUESTCODE is matched in onActivityResult.
+                startActivityForResult(intent, ConstantConfig.FILTERREQUESTCODE);
                 overridePendingTransition(R.anim.bottom_enter, R.anim.bottom_silent);
                 break;
             case R.id.edit_mosaic:
@@ -317,7 +318,7 @@ public class EditorActivity extends BaseFuncActivity {
             return;
         }
         switch (requestCode) {
-            case 19:
+            case ConstantConfig.FILTERREQUESTCODE:
                 if (data != null) {
                     // The filtered image comes back under the same key that carried the source
                     // path.

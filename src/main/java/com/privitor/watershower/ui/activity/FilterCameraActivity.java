@@ -24,6 +24,7 @@ import com.donkingliang.imageselector.utils.ImageSelector;
 import com.privitor.watershower.R;
 import com.privitor.watershower.base.BaseApplication;
 import com.privitor.watershower.config.AppFileConfig;
+import com.privitor.watershower.config.ConstantConfig;
 import com.privitor.watershower.config.PreferenceConfig;
 import com.privitor.watershower.helper.DialogMaker;
 import com.privitor.watershower.ui.base.BaseFuncActivity;
@@ -226,7 +227,7 @@ public class FilterCameraActivity extends BaseFuncActivity implements
         Display localDisplay = wm.getDefaultDisplay();
         Point screenResolution = new Point();
         // getRealSize includes the system bar areas. Older releases fall back to the usable size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             localDisplay.getRealSize(screenResolution);
         } else {
             localDisplay.getSize(screenResolution);
@@ -261,7 +262,7 @@ public class FilterCameraActivity extends BaseFuncActivity implements
                         .useCamera(true)
                         .setSingle(false) //设置是否单选
                         .setMaxSelectCount(9) // 图片的最大选择数量
-                        .start(this, 18);
+                        .start(this, ConstantConfig.ALBUMREQUESTCODE);
                 break;
             case R.id.edit_location:
                 //检测是否登录及是否绑定手机号
@@ -496,9 +497,9 @@ public class FilterCameraActivity extends BaseFuncActivity implements
         if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
-            // 18 matches the request code given to ImageSelector. The selector's own intent, with
-            // its select_result list, is forwarded to EditorActivity.
-            case 18:
+            // The album pick: the selector's own intent, with its select_result list, is forwarded
+            // to EditorActivity.
+            case ConstantConfig.ALBUMREQUESTCODE:
                 if (data != null && data.getStringArrayListExtra("select_result").size() > 0) {
                     data.setClass(this, EditorActivity.class);
                     startActivity(data);

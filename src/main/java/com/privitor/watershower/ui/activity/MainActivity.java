@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity {
         Intent intent;
         switch (view.getId()){
             case R.id.iv_user_pic:
-                FragmentContainerHelper.startFragment(this, 3);
+                FragmentContainerHelper.startFragment(this, FragmentContainerHelper.fragment_user_center);
                 break;
             case R.id.bt_choose_photo://选择图片
                 MobclickAgent.onEvent(this,"Click_take_photo" ,"主页相册");
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
                         .useCamera(true) // 设置是否使用拍照
                         .setSingle(false)  //设置是否单选
                         .setMaxSelectCount(9) // 图片的最大选择数量
-                        .start(this, 18); // 打开相册
+                        .start(this, ConstantConfig.ALBUMREQUESTCODE); // 打开相册
                 break;
             case R.id.bt_take_photo://拍照.
                 MobclickAgent.onEvent(this,"Click_take_photo" ,"拍照");
@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 18: // 相册选择图片
+            case ConstantConfig.ALBUMREQUESTCODE: // 相册选择图片
                 if (data != null) {
                     ArrayList<String> selectList = data.getStringArrayListExtra("select_result");
                     if(selectList.size() > 0) {

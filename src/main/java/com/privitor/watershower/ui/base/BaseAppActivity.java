@@ -44,6 +44,6 @@ public abstract class BaseAppActivity extends SumFragmentActivity {
 
     @Override
     protected int getFragmentContainerId() {
-        return -1;
+        return View.NO_ID;
     }
 }

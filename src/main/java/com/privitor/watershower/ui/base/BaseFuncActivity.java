@@ -87,8 +87,8 @@ public abstract class BaseFuncActivity extends SumFragmentActivity
 
     @Override
     protected int getFragmentContainerId() {
-        // -1 means this activity has no fragment container.
-        return -1;
+        // View.NO_ID means this activity has no fragment container.
+        return View.NO_ID;
     }
 
     @Event(value = {R.id.edit_text, R.id.edit_water})
@@ -223,7 +223,7 @@ public abstract class BaseFuncActivity extends SumFragmentActivity
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (null != aMapLocation) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 // Only the first successful fix fills locationStr and requests weather. The client
                 // keeps reporting every 1.5 s, but those later callbacks change nothing once
                 // locationStr is non-empty.
@@ -264,21 +264,20 @@ public abstract class BaseFuncActivity extends SumFragmentActivity
     }
 
     public String getWeek() {
-        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
         switch (currentDate.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 return "星期日";
-            case 2:
+            case Calendar.MONDAY:
                 return "星期一";
-            case 3:
+            case Calendar.TUESDAY:
                 return "星期二";
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "星期三";
-            case 5:
+            case Calendar.THURSDAY:
                 return "星期四";
-            case 6:
+            case Calendar.FRIDAY:
                 return "星期五";
-            case 7:
+            case Calendar.SATURDAY:
                 return "星期六";
             default:
                 return "";

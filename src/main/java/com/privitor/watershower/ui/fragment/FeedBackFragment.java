@@ -63,7 +63,7 @@ public class FeedBackFragment extends BaseAppFragment {
                         // Opens the next screen through FragmentContainerHelper, then closes this
                         // activity; a user who has left the screen meanwhile stays where he is.
                         if (getActivity() == null) return;
-                        FragmentContainerHelper.startFragment(getContext(), 8);
+                        FragmentContainerHelper.startFragment(getContext(), FragmentContainerHelper.fragment_feed_success);
                         getActivity().finish();
                     }
                 }, 1500);

@@ -109,20 +109,20 @@ public class UserFragment extends BaseAppFragment {
             switch (item.tag) {
                 case 1:
                     if (BaseApplication.appContext.isLogin()) {
-                        FragmentContainerHelper.startFragment(getContext(), 7);
+                        FragmentContainerHelper.startFragment(getContext(), FragmentContainerHelper.fragment_water_shop);
                     } else {
                         ToastUtil.showToastLong("亲，请登陆后查看哦～");
                     }
                     break;
                 case 2:
                     if (BaseApplication.appContext.isLogin()) {
-                        FragmentContainerHelper.startFragment(getContext(), 5);
+                        FragmentContainerHelper.startFragment(getContext(), FragmentContainerHelper.fragment_user_info_bind);
                     } else {
                         ToastUtil.showToastLong("亲，请登陆后查看哦～");
                     }
                     break;
                 case 3:
-                    FragmentContainerHelper.startFragment(getContext(), 2);
+                    FragmentContainerHelper.startFragment(getContext(), FragmentContainerHelper.fragment_feed_back);
                     break;
                 case 4:
                     // The chat URI is handled only by the QQ client, and startActivity throws
@@ -136,7 +136,7 @@ public class UserFragment extends BaseAppFragment {
                     }
                     break;
                 case 5:
-                    FragmentContainerHelper.startFragment(getContext(), 6);
+                    FragmentContainerHelper.startFragment(getContext(), FragmentContainerHelper.fragment_setting_camera);
                     break;
                 case 6:
                     MobclickAgent.onEvent(getContext(), "Click_take_photo", "检查更新");

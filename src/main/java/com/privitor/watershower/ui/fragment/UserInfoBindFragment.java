@@ -18,6 +18,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.privitor.watershower.R;
 import com.privitor.watershower.api.ApiControl;
 import com.privitor.watershower.base.BaseApplication;
+import com.privitor.watershower.config.ConstantConfig;
 import com.privitor.watershower.model.UserInfo;
 import com.privitor.watershower.model.base.BaseModel;
 import com.privitor.watershower.model.base.DefaultCallback;
@@ -70,9 +71,9 @@ public class UserInfoBindFragment extends BaseAppFragment {
             public void handleMessage(Message msg) {
                 // Hides the authorizing dialog for every outcome, before any bind starts.
                 hideLoading();
-                // arg2 is 4369 from onComplete and 4370 from onError or onCancel. arg1 (platType)
-                // is set only on success.
-                if (msg.arg2 == 4369) {
+                // arg2 is SUCCESSREQUESTCODE from onComplete and FAILURERREQUESTCODE from onError or
+                // onCancel. arg1 (platType) is set only on success.
+                if (msg.arg2 == ConstantConfig.SUCCESSREQUESTCODE) {
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         // Changes go on the object returned by clone(), not on mUser. mUser is
@@ -105,7 +106,7 @@ public class UserInfoBindFragment extends BaseAppFragment {
                         e.printStackTrace();
                         ToastUtil.showToastShort("获取授权失败");
                     }
-                } else if (msg.arg2 == 4370) {
+                } else if (msg.arg2 == ConstantConfig.FAILURERREQUESTCODE) {
                     // obj holds the throwable text or the cancel message.
                     ToastUtil.showToastShort(msg.obj.toString());
                 }
@@ -204,7 +205,7 @@ public class UserInfoBindFragment extends BaseAppFragment {
                 @Override
                 public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                     Message msg = new Message();
-                    msg.arg2 = 4369;//登陆成功
+                    msg.arg2 = ConstantConfig.SUCCESSREQUESTCODE;//登陆成功
                     msg.arg1 = platType;
                     // The data is exported before removeAccount clears the stored authorization,
                     // so the next bind starts a fresh authorization.
@@ -216,7 +217,7 @@ public class UserInfoBindFragment extends BaseAppFragment {
                 @Override
                 public void onError(Platform platform, int action, Throwable throwable) {
                     Message msg = new Message();
-                    msg.arg2 = 4370;//登陆失败
+                    msg.arg2 = ConstantConfig.FAILURERREQUESTCODE;//登陆失败
                     msg.obj = throwable.toString();
                     handler.sendMessage(msg);
                 }
@@ -224,7 +225,7 @@ public class UserInfoBindFragment extends BaseAppFragment {
                 @Override
                 public void onCancel(Platform platform, int action) {
                     Message msg = new Message();
-                    msg.arg2 = 4370;//登陆取消
+                    msg.arg2 = ConstantConfig.FAILURERREQUESTCODE;//登陆取消
                     msg.obj = "您已取消第三方授权";
                     handler.sendMessage(msg);
                 }

@@ -81,7 +81,7 @@ public class WaterShopFragment extends BaseAppFragment {
             public void onItemClick(int position, String item) {
                 // A click opens the target fragment with the clicked item's string as the last
                 // argument.
-                FragmentContainerHelper.startFragment(getSumContext(), 4, -1, item);
+                FragmentContainerHelper.startFragment(getSumContext(), FragmentContainerHelper.fragment_image_show, -1, item);
             }
 
             @Override

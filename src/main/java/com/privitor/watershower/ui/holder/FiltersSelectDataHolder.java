@@ -1,6 +1,7 @@
 package com.privitor.watershower.ui.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class FiltersSelectDataHolder extends BaseRecyclerDataHolder<Pair<String,
             layout.setBackgroundResource(R.drawable.border_red);
             if (mCallBack != null) mCallBack.onItemCheck(vHolder.getLayoutPosition(), ConstantFilters.FILTERS[position], true);
         } else {
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         layout.setOnClickListener(new View.OnClickListener() {

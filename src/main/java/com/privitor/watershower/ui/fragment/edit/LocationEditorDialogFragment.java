@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -69,8 +70,7 @@ public class LocationEditorDialogFragment extends BaseBottomSheetDialogFragment 
      */
     @Override
     public void onPoiSearched(PoiResult result, int i) {
-        // 1000 表示搜索成功
-        if (i == 1000) {
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Each keystroke replaces query, so responses from earlier, slower searches fail
                 // this check and are dropped instead of mixing into the list.
@@ -98,7 +98,7 @@ public class LocationEditorDialogFragment extends BaseBottomSheetDialogFragment 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (!TextUtils.isEmpty(city))return;
-        if (aMapLocation!= null&&aMapLocation.getErrorCode() == 0){
+        if (aMapLocation!= null&&aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS){
             location = new LatLonPoint(aMapLocation.getLatitude(),aMapLocation.getLongitude());
             city = aMapLocation.getCityCode();
             startSearch();

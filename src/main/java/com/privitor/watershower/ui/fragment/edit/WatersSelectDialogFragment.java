@@ -18,6 +18,7 @@ import com.privitor.watershower.R;
 import com.privitor.watershower.api.ApiControl;
 import com.privitor.watershower.base.BaseApplication;
 import com.privitor.watershower.config.AppFileConfig;
+import com.privitor.watershower.config.ConstantConfig;
 import com.privitor.watershower.config.data.SQLiteData;
 import com.privitor.watershower.helper.DialogMaker;
 import com.privitor.watershower.helper.DownloadManager;
@@ -157,7 +158,7 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
                             ImageSelector.builder()
                                     .useCamera(true) // 设置是否使用拍照
                                     .setSingle(true)  //设置是否单选
-                                    .start(WatersSelectDialogFragment.this, 18); // 打开相册
+                                    .start(WatersSelectDialogFragment.this, ConstantConfig.ALBUMREQUESTCODE); // 打开相册
                         }else{
 
                             DialogMaker.showAlterDialog(getContext(), "温馨提示", "　　此为会员专属功能，请" + (!BaseApplication.appContext.isLogin()?"注册":"绑定") + "手机号成为我们的会员后使用。", "下次再说", null,  (!BaseApplication.appContext.isLogin()?"马上注册":"绑定"), new DialogInterface.OnClickListener() {
@@ -372,7 +373,7 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
         }
 
         switch (requestCode) {
-            case 18: // 返回的数据
+            case ConstantConfig.ALBUMREQUESTCODE: // 返回的数据
                 if (data != null) {
                     ArrayList<String> images = data.getStringArrayListExtra("select_result");
 
