@@ -84,8 +84,8 @@ public class DialogMaker {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.pub_loading_view, null);
         View loadContent = view.findViewById(R.id.load_content);
-        ImageView loadingIm = (ImageView) view.findViewById(R.id.loading);
-        TextView loadingHint = (TextView) view.findViewById(R.id.loading_hint);
+        ImageView loadingIm = view.findViewById(R.id.loading);
+        TextView loadingHint = view.findViewById(R.id.loading_hint);
         if (!TextUtils.isEmpty(loadingStr)) {
             loadingHint.setText(loadingStr);
         } else {

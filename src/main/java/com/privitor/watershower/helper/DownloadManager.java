@@ -63,16 +63,16 @@ public class DownloadManager {
             return;
         }
         View view = LayoutInflater.from(mActivity).inflate(R.layout.download_view, null);
-        final LinearLayout ll_action = (LinearLayout) view.findViewById(R.id.ll_action);
-        final LinearLayout ll_progress = (LinearLayout) view.findViewById(R.id.ll_progress);
+        final LinearLayout ll_action = view.findViewById(R.id.ll_action);
+        final LinearLayout ll_progress = view.findViewById(R.id.ll_progress);
         final View divide_view = view.findViewById(R.id.divide_view);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.download_pb);
-        tv_process = (TextView) view.findViewById(R.id.tv_process);
+        mProgressBar = view.findViewById(R.id.download_pb);
+        tv_process = view.findViewById(R.id.tv_process);
 
-        TextView downloadLabel = (TextView) view.findViewById(R.id.download_label);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        final Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        final Button btn_start = (Button) view.findViewById(R.id.btn_start);
+        TextView downloadLabel = view.findViewById(R.id.download_label);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        final Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        final Button btn_start = view.findViewById(R.id.btn_start);
         mDialog = new Dialog(mActivity, R.style.dialog_style);
         mDialog.setContentView(view);
         if (!TextUtils.isEmpty(descStr)) {

@@ -196,8 +196,6 @@ public class BitmapUtil {
         Rect adjustedRect;
         int xPadding = 0;
         int yPadding = 0;
-        int canvasHeightHalf = (int) (canvasHeight);
-        int canvasWidthHalf = (int)(canvasWidth);
         double heightRate = (double) srcRect.height()/srcRect.width();
         double clipRate = (double)canvasHeight/canvasWidth;
         /**
@@ -205,16 +203,16 @@ public class BitmapUtil {
          * otherwise Y padding will be applied
          */
         if( heightRate > clipRate){
-            xPadding = canvasWidth - (int)(canvasHeightHalf/heightRate);
+            xPadding = canvasWidth - (int)(canvasHeight/heightRate);
             xPadding = xPadding/2;
         }else{
             // Example: src 2000x1000 on 1080x1920 gives yPadding (1920 - 540) / 2 = 690, so the
             // result is Rect(0, 690, 1080, 1230).
-            yPadding = canvasHeight - (int)(canvasWidthHalf*heightRate);
+            yPadding = canvasHeight - (int)(canvasWidth*heightRate);
             yPadding = yPadding/2;
         }
         adjustedRect = new Rect(xPadding, yPadding, canvasWidth - xPadding, canvasHeight - yPadding);
-        return (Rect) adjustedRect;
+        return adjustedRect;
     }
 
     /**

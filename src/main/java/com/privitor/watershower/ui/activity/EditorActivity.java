@@ -322,7 +322,7 @@ public class EditorActivity extends BaseFuncActivity {
                 if (data != null) {
                     // The filtered image comes back under the same key that carried the source
                     // path.
-                    Uri result = (Uri) data.getParcelableExtra("extra_img_path");
+                    Uri result = data.getParcelableExtra("extra_img_path");
                     images.set(currentIndex, result.getPath());
                     showImage();
                 }

@@ -15,10 +15,10 @@ public abstract class BaseAppActivity extends SumFragmentActivity {
     }
 
     protected void initBackBar(String titleName, boolean finish) {
-        TextView title = (TextView) findViewById(R.id.pub_head_title);
+        TextView title = findViewById(R.id.pub_head_title);
         title.setText(titleName);
-        pub_head_menu_img = (ImageView) findViewById(R.id.pub_head_menu_img);
-        pub_head_menu_text = (TextView) findViewById(R.id.pub_head_menu_text);
+        pub_head_menu_img = findViewById(R.id.pub_head_menu_img);
+        pub_head_menu_text = findViewById(R.id.pub_head_menu_text);
         View fl_back = findViewById(R.id.fl_back);
         if(finish) {
             fl_back.setOnClickListener(new View.OnClickListener() {

@@ -19,10 +19,10 @@ public abstract class BaseAppFragment extends SumFragment {
     }
 
     protected void initBackBar(String titleName, boolean finish) {
-        TextView title = (TextView) mView.findViewById(R.id.pub_head_title);
+        TextView title = mView.findViewById(R.id.pub_head_title);
         title.setText(titleName);
-        pub_head_menu_text = (TextView) mView.findViewById(R.id.pub_head_menu_text);
-        pub_head_menu_img = (ImageView) mView.findViewById(R.id.pub_head_menu_img);
+        pub_head_menu_text = mView.findViewById(R.id.pub_head_menu_text);
+        pub_head_menu_img = mView.findViewById(R.id.pub_head_menu_img);
         View fl_back = mView.findViewById(R.id.fl_back);
         if(finish) {
             fl_back.setOnClickListener(new View.OnClickListener() {

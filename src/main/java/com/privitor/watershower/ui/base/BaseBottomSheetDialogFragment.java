@@ -50,7 +50,7 @@ public abstract class BaseBottomSheetDialogFragment
                 @Override
                 public void run() {
                     View parent = (View) view.getParent();
-                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
+                    CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
                     BottomSheetBehavior behavior = (BottomSheetBehavior) params.getBehavior();
                     behavior.setPeekHeight(view.getMeasuredHeight());
                     parent.setBackgroundColor(Color.WHITE);

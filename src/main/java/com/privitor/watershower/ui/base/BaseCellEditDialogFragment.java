@@ -56,8 +56,8 @@ public abstract class BaseCellEditDialogFragment extends BaseBottomSheetDialogFr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mInputMethodManager = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        colorRecycleView = (RecyclerView) view.findViewById(R.id.rv_color_select);
-        rv_style_select = (RecyclerView) view.findViewById(R.id.rv_style_select);
+        colorRecycleView = view.findViewById(R.id.rv_color_select);
+        rv_style_select = view.findViewById(R.id.rv_style_select);
         view.findViewById(R.id.iv_color_select).setOnClickListener(this);
         view.findViewById(R.id.iv_style_select).setOnClickListener(this);
         view.findViewById(R.id.iv_keys_board).setOnClickListener(this);

@@ -390,7 +390,7 @@ public abstract class BaseFuncActivity extends SumFragmentActivity
                     List<CellText> infoCells = cellWXB.getInfoCells();
                     for (int i = 0; i < hides.length; i++) {
                         if (i < infoCells.size()) {
-                            CellText cellText = (CellText) cellWXB.getInfoCells().get(i);
+                            CellText cellText = cellWXB.getInfoCells().get(i);
                             // In CellWXB_Hide, only "0" shows the i-th info cell and any other
                             // value hides it. Flags beyond the number of info cells are ignored,
                             // and content is set only when a matching info entry exists.

@@ -33,9 +33,9 @@ public class LocationDataHolder extends BaseRecyclerDataHolder<PoiItem> {
 
     @Override
     public void onBindViewHolder(Context context, int position, final RecyclerView.ViewHolder holder, final PoiItem data) {
-        TextView tv_loc_name = (TextView) holder.itemView.findViewById(R.id.tv_location_name);
-        TextView tv_loc_detail = (TextView) holder.itemView.findViewById(R.id.tv_location_detail);
-        ImageView iv_select = (ImageView) holder.itemView.findViewById(R.id.iv_select_show);
+        TextView tv_loc_name = holder.itemView.findViewById(R.id.tv_location_name);
+        TextView tv_loc_detail = holder.itemView.findViewById(R.id.tv_location_detail);
+        ImageView iv_select = holder.itemView.findViewById(R.id.iv_select_show);
         // Holder state 2 marks the selected row. Its check icon is shown and onItemCheck fires on
         // every bind, so one row can report the check more than once.
         if (getHolderState() == 2) {

@@ -33,7 +33,7 @@ public class ColorSelectDataHolder extends BaseRecyclerDataHolder<Integer> {
 
     @Override
     public void onBindViewHolder(Context context, final int position, final RecyclerView.ViewHolder vHolder, final Integer data) {
-        TextView tv = (TextView) vHolder.itemView.findViewById(R.id.tv_color_show);
+        TextView tv = vHolder.itemView.findViewById(R.id.tv_color_show);
 
         int state = getHolderState();
         // 2 表示选中状态

@@ -32,8 +32,8 @@ public class FiltersSelectDataHolder extends BaseRecyclerDataHolder<Pair<String,
     @Override
     public void onBindViewHolder(Context context, final int position, final RecyclerView.ViewHolder vHolder, final Pair<String, Integer> data) {
         View layout = vHolder.itemView;
-        ImageView img_filter = (ImageView) layout.findViewById(R.id.imgFilterView);
-        TextView txt_filter = (TextView) layout.findViewById(R.id.txtFilterName);
+        ImageView img_filter = layout.findViewById(R.id.imgFilterView);
+        TextView txt_filter = layout.findViewById(R.id.txtFilterName);
 
         txt_filter.setText(data.first);
 

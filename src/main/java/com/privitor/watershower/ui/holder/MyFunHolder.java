@@ -24,10 +24,10 @@ public class MyFunHolder extends RecyclerDataHolder<MyFunHolder.SheetItem> {
     @Override
     public void onBindViewHolder(final Context context, int position, RecyclerView.ViewHolder holder, final SheetItem data) {
         View view = holder.itemView;
-        ImageView iv_sheet_item = (ImageView) view.findViewById(R.id.sheet_icon);
+        ImageView iv_sheet_item = view.findViewById(R.id.sheet_icon);
         iv_sheet_item.setImageResource(data.id);
 
-        TextView tv_sheet_item = (TextView) view.findViewById(R.id.sheet_text);
+        TextView tv_sheet_item = view.findViewById(R.id.sheet_text);
         tv_sheet_item.setText(data.name);
 
         // 点击回调

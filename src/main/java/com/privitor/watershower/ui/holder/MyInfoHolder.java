@@ -28,11 +28,11 @@ public class MyInfoHolder extends RecyclerDataHolder<MyInfoHolder.SheetItem> {
     public void onBindViewHolder(final Context context, int position, RecyclerView.ViewHolder holder, final SheetItem data) {
         View view = holder.itemView;
 
-        ImageView iv_info_icon = (ImageView) view.findViewById(R.id.iv_info_icon);
+        ImageView iv_info_icon = view.findViewById(R.id.iv_info_icon);
         iv_info_icon.setImageResource(data.id);
 
-        TextView tv_info_hint = (TextView) view.findViewById(R.id.tv_info_hint);
-        TextView tv_info_content = (TextView) view.findViewById(R.id.tv_info_content);
+        TextView tv_info_hint = view.findViewById(R.id.tv_info_hint);
+        TextView tv_info_content = view.findViewById(R.id.tv_info_content);
         tv_info_hint.setText(data.hint);
         tv_info_content.setText(data.content);
 

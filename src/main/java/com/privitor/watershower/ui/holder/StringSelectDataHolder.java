@@ -30,7 +30,7 @@ public class StringSelectDataHolder extends BaseRecyclerDataHolder<WaterClassfyM
     @Override
     public void onBindViewHolder(Context context, final int position, final RecyclerView.ViewHolder vHolder, final WaterClassfyModel data) {
         View v = vHolder.itemView;
-        TextView tv = (TextView) v.findViewById(R.id.tv_name);
+        TextView tv = v.findViewById(R.id.tv_name);
         tv.setText(data.getName());
 
         int state = getHolderState();

@@ -36,8 +36,8 @@ public class StyleSelectDataHolder extends BaseRecyclerDataHolder<String> {
     @Override
     public void onBindViewHolder(final Context context, int position, final RecyclerView.ViewHolder viewHolder, final String data) {
         View view = viewHolder.itemView;
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-        final ImageView cb_selected = (ImageView) view.findViewById(R.id.cb_selected);
+        TextView tv_name = view.findViewById(R.id.tv_name);
+        final ImageView cb_selected = view.findViewById(R.id.cb_selected);
         if(TextUtils.isEmpty(data)) {
             tv_name.setTypeface(Typeface.DEFAULT);
         } else {

@@ -88,8 +88,8 @@ public class CellEditorDialogFragment extends BaseBottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        iv_show = (ImageView) view.findViewById(R.id.iv_show);
-        rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
+        iv_show = view.findViewById(R.id.iv_show);
+        rl_content = view.findViewById(R.id.rl_content);
 
         Uri imgUri = getArguments().getParcelable("extra_img_path");
         if (imgUri != null) {

@@ -63,7 +63,7 @@ public class CellTextEditorDialogFragment extends BaseCellEditDialogFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        et_input_content = (EditText) view.findViewById(R.id.et_input_content);
+        et_input_content = view.findViewById(R.id.et_input_content);
 
         // The picker state is set from the cell before initColorView and initStyleView, so the
         // pickers open on the cell's color and typeface.

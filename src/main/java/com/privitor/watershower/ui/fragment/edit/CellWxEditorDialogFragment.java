@@ -75,7 +75,7 @@ public class CellWxEditorDialogFragment extends BaseCellEditDialogFragment {
         // The cell from the arguments is changed in place. Every change reports this same object.
         cellWXB = (CellWXB) getArguments().getSerializable("extra_mark_cell");
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_wx_item_edit);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_wx_item_edit);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

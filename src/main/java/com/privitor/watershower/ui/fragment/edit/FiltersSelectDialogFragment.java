@@ -50,9 +50,9 @@ public class FiltersSelectDialogFragment extends BaseBottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rv_filter_select = (RecyclerView) view.findViewById(R.id.rv_filter_select);
+        rv_filter_select = view.findViewById(R.id.rv_filter_select);
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_tool_name);
+        TextView tv_title = view.findViewById(R.id.tv_tool_name);
         tv_title.setText(R.string.edit_label_filter);
 
         // OK and Cancel both just dismiss the sheet. The listener learns of either through

@@ -71,7 +71,7 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
 
         view.findViewById(R.id.rv_water_classify).setVisibility(View.GONE);
 
-        rv_water_select = (RecyclerView) view.findViewById(R.id.rv_water_select);
+        rv_water_select = view.findViewById(R.id.rv_water_select);
         rv_water_select.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rv_water_select.setHasFixedSize(true);
         mAdapter = new RecyclerAdapter(getContext());
