@@ -255,10 +255,7 @@ public class BitmapUtil {
 
     @SuppressLint("MissingPermission")
     public static Bitmap getBitmapFromFile(String fileName){
-        Bitmap bitmap = null;
-
-        bitmap = android.graphics.BitmapFactory.decodeFile(fileName, initOptions());
-        return bitmap;
+        return BitmapFactory.decodeFile(fileName, initOptions());
     }
 
     @SuppressLint("MissingPermission")
@@ -279,7 +276,7 @@ public class BitmapUtil {
             input = context.getContentResolver().openInputStream(imageUri);
             // Returns null when the stream cannot be opened or decoded. Errors are logged, not
             // thrown.
-            bitmap = android.graphics.BitmapFactory.decodeStream(input,null,initOptions());
+            bitmap = BitmapFactory.decodeStream(input,null,initOptions());
             input.close();
         } catch (Exception e) {
             e.printStackTrace();

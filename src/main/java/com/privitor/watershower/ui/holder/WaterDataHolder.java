@@ -70,7 +70,7 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
             // visibility, is refreshed in that case.
             if(model == null || model == this.model) return;
 
-            iv_delete.setOnClickListener(WaterView.this);
+            iv_delete.setOnClickListener(this);
             this.model = model;
             WaterLocalModel localModel = (WaterLocalModel) SQLiteData.getInstance(mContext)
                     .selectFirst(WaterLocalModel.class, WhereBuilder.b().and("F_TempletId", "=", this.model.getF_TempletId()));

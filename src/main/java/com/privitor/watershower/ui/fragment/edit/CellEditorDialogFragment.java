@@ -1,7 +1,6 @@
 package com.privitor.watershower.ui.fragment.edit;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -144,8 +143,7 @@ public class CellEditorDialogFragment extends BaseBottomSheetDialogFragment {
      */
     @SuppressLint("ClickableViewAccessibility")
     public void addWater(@Nullable CellGroup group) {
-        Context context = getContext();
-        rootView = new MoveLayout(context);
+        rootView = new MoveLayout(getContext());
         for (int i = 0; i < group.getChildrenCell().size(); i++) {
             MarkCell markCell = group.getChildrenCell().get(i);
             // Every child gets its list index as its layer, including the text cells added in the

@@ -147,8 +147,7 @@ public class CellWxEditorDialogFragment extends BaseCellEditDialogFragment {
 
         String hideStr = "";
         for (CellText textCell : cellWXB.getInfoCells()) {
-            String h = textCell.isShow() ? "0," : "1,";
-            hideStr += h;
+            hideStr += textCell.isShow() ? "0," : "1,";
         }
 
         WxInfoPostModel model = new WxInfoPostModel();

@@ -83,8 +83,7 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_dialog_water, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_dialog_water, container, false);
     }
 
     @Override

@@ -60,9 +60,7 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dialog_water, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_water, container, false);
     }
 
     @Override
