@@ -103,9 +103,8 @@ public class BitmapUtil {
     /**
      * 在新线程中保存拍摄的照片
      */
-    public static void mergeBitmapAsFile(@NonNull final Bitmap bg, @NonNull final Bitmap bitmap, final File fileDir, @NonNull final boolean isDisplay, @NonNull final OnSaveListener listener) {
-        // fileDir is used as the full output file path, not as a directory. bg and bitmap are
-        // recycled on both success and failure, so the caller gives up both.
+    public static void mergeBitmapAsFile(@NonNull final Bitmap bg, @NonNull final Bitmap bitmap, final File outputFile, @NonNull final boolean isDisplay, @NonNull final OnSaveListener listener) {
+        // bg and bitmap are recycled on both success and failure, so the caller gives up both.
         if (bg == null || bg.isRecycled()) {
             listener.onFailure(new Exception("拍照失败！"));
             return;
@@ -114,7 +113,7 @@ public class BitmapUtil {
             listener.onFailure(new Exception("保存失败，水印层内容获取失败！"));
             return;
         }
-        if (fileDir == null) {
+        if (outputFile == null) {
             listener.onFailure(new Exception("保存路径为空！"));
             return;
         }
@@ -127,16 +126,16 @@ public class BitmapUtil {
                 Bitmap mergeBmp  = null;
                 try {
                     mergeBmp = BitmapUtil.mergeBitmap(width, height, bg, bitmap);
-                    BitmapUtil.saveBitmapAsFile(mergeBmp, fileDir.getAbsolutePath());
-                    if (!fileDir.exists()) {
-                        throw new IOException(fileDir.getAbsolutePath());
+                    BitmapUtil.saveBitmapAsFile(mergeBmp, outputFile.getAbsolutePath());
+                    if (!outputFile.exists()) {
+                        throw new IOException(outputFile.getAbsolutePath());
                     }
                     // The scanner is told only when isDisplay is set; the file was written, as
                     // checked above.
                     if (isDisplay) {
-                        x.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileDir.getAbsolutePath())));
+                        x.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + outputFile.getAbsolutePath())));
                     }
-                    imageOuts.add(fileDir.getAbsolutePath());
+                    imageOuts.add(outputFile.getAbsolutePath());
                     bitmap.recycle();
                     bg.recycle();
                     mergeBmp.recycle();
@@ -170,16 +169,16 @@ public class BitmapUtil {
         Bitmap bmp = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bmp);
         Rect bounds = new Rect(0,0,bg.getWidth(),bg.getHeight());
-        Rect des = drawOnCanvas(bounds, width, height) ;
+        Rect des = getFitCenterRect(bounds, width, height) ;
         // These are read before bounds and des are reused for the watermark layer, and they decide
         // the crop.
-        int aWidth = des.width();
-        int aHeight = des.height();
+        int fitWidth = des.width();
+        int fitHeight = des.height();
         canvas.drawBitmap(bg, bounds, des, null);
         bounds = new Rect(0,0,fg.getWidth(),fg.getHeight());
-        des = drawOnCanvas(bounds, width, height) ;
+        des = getFitCenterRect(bounds, width, height) ;
         canvas.drawBitmap(fg, bounds, des, null);
-        Bitmap crop = cropBitmap(bmp, aWidth, aHeight);
+        Bitmap crop = cropBitmap(bmp, fitWidth, fitHeight);
         // Recycling bmp leaves crop intact because createBitmap copies from a mutable source, and
         // bmp is mutable.
         bmp.recycle();
@@ -192,7 +191,7 @@ public class BitmapUtil {
      * heightRate 2.0 > 1.78, so xPadding is (1080 - 960) / 2 = 60 and the result is Rect(60, 0,
      * 1020, 1920).
      */
-    private static Rect drawOnCanvas(Rect srcRect, int canvasWidth, int canvasHeight) {
+    private static Rect getFitCenterRect(Rect srcRect, int canvasWidth, int canvasHeight) {
         Rect adjustedRect;
         int xPadding = 0;
         int yPadding = 0;

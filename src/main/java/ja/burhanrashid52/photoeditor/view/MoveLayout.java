@@ -175,7 +175,7 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
         // An index of 0 means append on top, so a child replaced at position 0 is re-added at the
         // end rather than at the bottom.
         index = index == 0 ? contentLayout.getChildCount() : index;
-        // The Integer tag marks a view as a cell. clearAllLayoutBox and toggleChildView recognise
+        // The Integer tag marks a view as a cell. clearAllLayoutBox and clickChildViews recognise
         // cells by it, and it is passed on as the layer.
         newChildView.setTag(markCellInfo.getLayer());
         newChildView.setEnabled(markCellInfo.isEditAble());
@@ -329,7 +329,7 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
                 if (timeClock[1] - timeClock[0] < 150) {
                     // While selected, a tap on an enabled cell reports that cell and keeps the
                     // selection; any other tap toggles the selection.
-                    if (mChecked && toggleChildView(event)) {
+                    if (mChecked && clickChildViews(event)) {
                     } else {
                         toggle();
                     }
@@ -358,7 +358,7 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
         return true;
     }
 
-    private boolean toggleChildView(MotionEvent motionEvent) {
+    private boolean clickChildViews(MotionEvent motionEvent) {
         boolean click = false;
         // The loop does not stop at the first hit, so every overlapping enabled cell under the
         // finger gets its own onChildClick.
@@ -421,11 +421,11 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
     private double getIn_Scale(float sX, float sY, float eX, float eY, float enX, float enY) {
         float x = sX - eX;
         float y = sY - eY;
-        double ins = Math.sqrt(Math.abs((x * x + y * y)));
+        double previousLength = Math.sqrt(Math.abs((x * x + y * y)));
         float xx = sX - enX;
         float yy = sY - enY;
-        double inn = Math.sqrt(Math.abs((xx * xx + yy * yy)));
-        return inn / ins;
+        double currentLength = Math.sqrt(Math.abs((xx * xx + yy * yy)));
+        return currentLength / previousLength;
     }
 
     /**
@@ -434,11 +434,11 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
     private double getIn_Scale(float sX, float sY, float seX, float seY, float enX, float enY, float eeX, float eeY) {
         float x = sX - seX;
         float y = sY - seY;
-        double ins = Math.sqrt(Math.abs((x * x + y * y)));
+        double previousLength = Math.sqrt(Math.abs((x * x + y * y)));
         float xx = enX - eeX;
         float yy = enY - eeY;
-        double inn = Math.sqrt(Math.abs((xx * xx + yy * yy)));
-        return inn / ins;
+        double currentLength = Math.sqrt(Math.abs((xx * xx + yy * yy)));
+        return currentLength / previousLength;
     }
 
     /**
@@ -448,53 +448,53 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
      * gives +45.
      */
     private float getIn_angle(float sX, float sY, float seX, float seY, float enX, float enY) {
-        float xl = seX - enX;
-        float yl = seY - enY;
-        double ll = Math.sqrt(xl * xl + yl * yl);
-        float lx = sX - enX;
-        float ly = sY - enY;
-        double lll = Math.sqrt(lx * lx + ly * ly);
-        float xxx = seX - sX;
-        float yyy = seY - sY;
-        double lx2 = Math.sqrt(xxx * xxx + yyy * yyy);
+        float chordX = seX - enX;
+        float chordY = seY - enY;
+        double chord = Math.sqrt(chordX * chordX + chordY * chordY);
+        float toCurrentX = sX - enX;
+        float toCurrentY = sY - enY;
+        double toCurrent = Math.sqrt(toCurrentX * toCurrentX + toCurrentY * toCurrentY);
+        float toPreviousX = seX - sX;
+        float toPreviousY = seY - sY;
+        double toPrevious = Math.sqrt(toPreviousX * toPreviousX + toPreviousY * toPreviousY);
         // Either point lying on the pivot would divide by zero, so no rotation is reported.
-        if (lll * lx2 == 0) {
+        if (toCurrent * toPrevious == 0) {
             return 0;
         }
-        double llll = (lll * lll + lx2 * lx2 - ll * ll) / (2 * lll * lx2);
-        llll = Math.acos(llll);
-        llll = llll * 180 / Math.PI;
+        double angle = (toCurrent * toCurrent + toPrevious * toPrevious - chord * chord) / (2 * toCurrent * toPrevious);
+        angle = Math.acos(angle);
+        angle = angle * 180 / Math.PI;
         if (seY < sY && enY < sY) {
             if (seX < sX && enX > sX) {
-                return (float) llll;
+                return (float) angle;
             }
             if (seX >= sX && enX <= sX) {
-                return (float) -llll;
+                return (float) -angle;
             }
         }
         if (seY > sY && enY > sY) {
             if (seX < sX && enX > sX) {
-                return (float) -llll;
+                return (float) -angle;
             }
             if (seX > sX && enX < sX) {
-                return (float) llll;
+                return (float) angle;
             }
         }
 
         if (seX < sX && enX < sX) {
             if (seY < sY && enY > sY) {
-                return (float) -llll;
+                return (float) -angle;
             }
             if (seY > sY && enY < sY) {
-                return (float) llll;
+                return (float) angle;
             }
         }
         if (seX > sX && enX > sX) {
             if (seY > sY && enY < sY) {
-                return (float) -llll;
+                return (float) -angle;
             }
             if (seY < sY && enY > sY) {
-                return (float) llll;
+                return (float) angle;
             }
         }
         if (seX - sX == 0) {//震动幅度）太小 得到的值时Infinity 当前按0 处理
@@ -509,9 +509,9 @@ public class MoveLayout extends FrameLayout implements Checkable, View.OnClickLi
                 (seY - sY) / (seX - sX) > (enY - sY) / (enX - sX) && seX > sX && seY < sY && enX > sX && enY < sY ||
                 (seY - sY) / (seX - sX) > (enY - sY) / (enX - sX) && seX < sX && seY < sY && enX < sX && enY < sY ||
                 (seY - sY) / (seX - sX) > (enY - sY) / (enX - sX) && seX < sX && seY > sY && enX < sX && enY > sY) {
-            return (float) -llll;
+            return (float) -angle;
         }
-        return (float) llll;
+        return (float) angle;
     }
 
     /**

@@ -80,11 +80,11 @@ public class FilterCameraActivity extends BaseFuncActivity implements
     private Rect outRect;
     private int[] windowRatio = {R.drawable.ic_camera_full, R.drawable.ic_camera_4_3, R.drawable.ic_camera_1_1};
     /**
-     * Each index pairs with windowRatio: windowWidth holds the long side and windowHeight the
-     * short side. Index 0 is overwritten in onResume, so 9 and 16 only last until then.
+     * Each index pairs with windowRatio. Index 0 is overwritten in onResume, so 9 and 16 only last
+     * until then.
      */
-    private int[] windowHeight = {9, 3, 1};//初始值未定
-    private int[] windowWidth = {16, 4, 1};
+    private int[] windowShortSides = {9, 3, 1};//初始值未定
+    private int[] windowLongSides = {16, 4, 1};
     private int currentIndex = 0;//默认值 比例
     protected FiltersSelectDialogFragment mFiltersSelectFragment;
     protected WatersSelectDialogFragment1 mWatersSelectFragment1;
@@ -162,11 +162,11 @@ public class FilterCameraActivity extends BaseFuncActivity implements
                     currentIndex++;
                 } else
                     currentIndex = 0;
-                // The new area is as wide as windowHeight[0] and as tall as that times
-                // windowWidth/windowHeight of the chosen ratio, in integer maths. With a view 1080
-                // wide, 4:3 gives 1080*4/3 = 1440 and 1:1 gives 1080. Index 0 gives the view's own
-                // height.
-                changeCameraWindow(windowHeight[0], windowHeight[0] * windowWidth[currentIndex] / windowHeight[currentIndex]);
+                // The new area is as wide as windowShortSides[0] and as tall as that times
+                // windowLongSides/windowShortSides of the chosen ratio, in integer maths. With a
+                // view 1080 wide, 4:3 gives 1080*4/3 = 1440 and 1:1 gives 1080. Index 0 gives the
+                // view's own height.
+                changeCameraWindow(windowShortSides[0], windowShortSides[0] * windowLongSides[currentIndex] / windowShortSides[currentIndex]);
                 break;
             case R.id.fl_back:
                 finish();
@@ -364,10 +364,11 @@ public class FilterCameraActivity extends BaseFuncActivity implements
             @Override
             public void run() {
                 // Index 0 of both arrays is replaced by the measured view size, with the height
-                // going into windowWidth and the width into windowHeight, so the full option
-                // matches the view. Posting waits until the view has been laid out and has a size.
-                windowWidth[0] = mCameraView.getHeight();
-                windowHeight[0] = mCameraView.getWidth();
+                // going into windowLongSides and the width into windowShortSides, so the full
+                // option matches the view. Posting waits until the view has been laid out and has
+                // a size.
+                windowLongSides[0] = mCameraView.getHeight();
+                windowShortSides[0] = mCameraView.getWidth();
                 try {
                     mCameraView.resumePreview();
                     mCameraView.cameraInstance();
@@ -419,20 +420,20 @@ public class FilterCameraActivity extends BaseFuncActivity implements
         }
 
         @Override
-        public void takePictureOK(final Bitmap croppedBitmap) {
-            if (croppedBitmap != null) {
+        public void takePictureOK(final Bitmap shotBitmap) {
+            if (shotBitmap != null) {
                 // The callback may arrive off the UI thread, so the dialog, views and editor
                 // bitmap are handled on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showLoading("正在保存编辑结果");
-                        // Cropping must happen before croppedBitmap is recycled below. It cuts the
+                        // Cropping must happen before shotBitmap is recycled below. It cuts the
                         // shot to the long/short ratio of the current index.
-                        final Bitmap croppedBitmap1 = BitmapUtil.cropBitmap(windowWidth[currentIndex], windowHeight[currentIndex], croppedBitmap);
+                        final Bitmap croppedBitmap = BitmapUtil.cropBitmap(windowLongSides[currentIndex], windowShortSides[currentIndex], shotBitmap);
                         Bitmap bitmap = mPhotoEditor.getBitmapFromEditView();
                         //内存回收
-                        croppedBitmap.recycle();
+                        shotBitmap.recycle();
                         //仅设置见缓存文件  自己选择则保存在指定的文件
                         File file;
                         // With tag_save_self on, the photo goes to the media folder under the
@@ -448,7 +449,7 @@ public class FilterCameraActivity extends BaseFuncActivity implements
                                 file = null;
                             }
                         }
-                        BitmapUtil.mergeBitmapAsFile(croppedBitmap1, bitmap, file, PreferenceConfig.getKeyValue("tag_save_self", Boolean.class), new BitmapUtil.OnSaveListener() {
+                        BitmapUtil.mergeBitmapAsFile(croppedBitmap, bitmap, file, PreferenceConfig.getKeyValue("tag_save_self", Boolean.class), new BitmapUtil.OnSaveListener() {
                             @Override
                             public void onSuccess(@NonNull final ArrayList<String> compressPath) {
                                 runOnUiThread(new Runnable() {

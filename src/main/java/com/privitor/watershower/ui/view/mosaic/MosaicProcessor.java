@@ -80,25 +80,25 @@ public class MosaicProcessor {
 
             // Whole blocks the segment spans on each axis; both zero means it is shorter than one
             // block in x and in y.
-            int verticalRaw = (int) (absDistanceY / blockSize);
+            int verticalRow = (int) (absDistanceY / blockSize);
             int horizontalColumn = (int) (absDistanceX / blockSize);
 
             // A long segment is walked in steps with the footprint stamped at each step; a short
             // one gets a single stamp at its first point.
-            if (verticalRaw != 0 || horizontalColumn != 0) {
+            if (verticalRow != 0 || horizontalColumn != 0) {
                 // 算两点间的距离
                 double distanceLength = Math.sqrt(absDistanceX * absDistanceX + absDistanceY * absDistanceY);
                 // Step count is length / blockSize times sqrt(2): length 300 and blockSize 30 give
                 // 14 steps of 30 pixels, covering 420 pixels along the segment's direction.
-                int boxSize = (int) (Math.sqrt(2) * distanceLength / blockSize);
+                int stepCount = (int) (Math.sqrt(2) * distanceLength / blockSize);
 
-                for (int stepCuont = 0; stepCuont < boxSize; stepCuont++) {
-                    for (int rawCuont = 0; rawCuont < blockY; rawCuont++) {
-                        for (int columnCuont = 0; columnCuont < blockX; columnCuont++) {
+                for (int step = 0; step < stepCount; step++) {
+                    for (int row = 0; row < blockY; row++) {
+                        for (int column = 0; column < blockX; column++) {
                             // Subtracting half of mosaicWidth centres the footprint on the current
                             // point; the +1 matches dimBlock's 1-based coordinates.
-                            int tempX = (int) firstX + columnCuont * blockSize - mosaicWidth / 2 + 1;
-                            int tempY = (int) firstY + rawCuont * blockSize - mosaicWidth / 2 + 1;
+                            int tempX = (int) firstX + column * blockSize - mosaicWidth / 2 + 1;
+                            int tempY = (int) firstY + row * blockSize - mosaicWidth / 2 + 1;
                             dimBlock(pixels, tempX, tempY, blockSize, imageWidth, imageHeight);
                         }
                     }
@@ -111,16 +111,16 @@ public class MosaicProcessor {
                 // Both counts are zero in this branch, so for a non-negative mosaicWidth the grid
                 // is the plain footprint and the write-back below keeps blockX and blockY as they
                 // were.
-                verticalRaw = verticalRaw > blockY ? verticalRaw : blockY;
+                verticalRow = verticalRow > blockY ? verticalRow : blockY;
                 horizontalColumn = horizontalColumn > blockX ? horizontalColumn : blockX;
-                for (int rawCuont = 0; rawCuont < verticalRaw; rawCuont++) {
-                    for (int columnCuont = 0; columnCuont < horizontalColumn; columnCuont++) {
-                        int tempX = (int) firstX + columnCuont * blockSize - mosaicWidth / 2 + 1;
-                        int tempY = (int) firstY + rawCuont * blockSize - mosaicWidth / 2 + 1;
+                for (int row = 0; row < verticalRow; row++) {
+                    for (int column = 0; column < horizontalColumn; column++) {
+                        int tempX = (int) firstX + column * blockSize - mosaicWidth / 2 + 1;
+                        int tempY = (int) firstY + row * blockSize - mosaicWidth / 2 + 1;
                         dimBlock(pixels, tempX, tempY, blockSize, imageWidth, imageHeight);
                     }
                 }
-                blockY = verticalRaw;
+                blockY = verticalRow;
                 blockX = horizontalColumn;
             }
         }
@@ -133,12 +133,12 @@ public class MosaicProcessor {
      * 将bitmap处理为马赛克图片
      *
      * @param originalBitmap 原始图片
-     * @param pahtList       手势的整体路径
+     * @param pathList       手势的整体路径
      * @param bitmapRect     bitmap的位置信息
      * @param ratio          按一定比例的压缩
      * @param blockSize      马赛克的细粒度
      */
-    public static Bitmap makeMosaic(Bitmap originalBitmap, List<List<Point>> pahtList,
+    public static Bitmap makeMosaic(Bitmap originalBitmap, List<List<Point>> pathList,
                                     Rect bitmapRect, double ratio, int blockSize, int mosaicWidth) throws OutOfMemoryError {
         // Same stepping as makeMosaicByStep, but for several strokes over one pixel copy; blockX
         // and blockY carry over from stroke to stroke.
@@ -157,7 +157,7 @@ public class MosaicProcessor {
         int blockY = (int) Math.ceil(mosaicWidth / (float) blockSize);
 
         // An empty stroke list returns an unmodified copy.
-        for (List<Point> path : pahtList) {
+        for (List<Point> path : pathList) {
 
             for (int pathIndex = 0; pathIndex < path.size() - 1; pathIndex++) {
 
@@ -181,19 +181,19 @@ public class MosaicProcessor {
                 double absDistanceX = Math.abs(distanceX);
                 double absDistanceY = Math.abs(distanceY);
 
-                int verticalRaw = (int) (absDistanceY / blockSize);
+                int verticalRow = (int) (absDistanceY / blockSize);
                 int horizontalColumn = (int) (absDistanceX / blockSize);
 
-                if (verticalRaw != 0 || horizontalColumn != 0) {
+                if (verticalRow != 0 || horizontalColumn != 0) {
                     // 算两点间的距离
                     double distanceLength = Math.sqrt(absDistanceX * absDistanceX + absDistanceY * absDistanceY);
-                    int boxSize = (int) (Math.sqrt(2) * distanceLength / blockSize);
+                    int stepCount = (int) (Math.sqrt(2) * distanceLength / blockSize);
 
-                    for (int stepCuont = 0; stepCuont < boxSize; stepCuont++) {
-                        for (int rawCuont = 0; rawCuont < blockY; rawCuont++) {
-                            for (int columnCuont = 0; columnCuont < blockX; columnCuont++) {
-                                int tempX = (int) firstX + columnCuont * blockSize - mosaicWidth / 2 + 1;
-                                int tempY = (int) firstY + rawCuont * blockSize - mosaicWidth / 2 + 1;
+                    for (int step = 0; step < stepCount; step++) {
+                        for (int row = 0; row < blockY; row++) {
+                            for (int column = 0; column < blockX; column++) {
+                                int tempX = (int) firstX + column * blockSize - mosaicWidth / 2 + 1;
+                                int tempY = (int) firstY + row * blockSize - mosaicWidth / 2 + 1;
                                 dimBlock(pixels, tempX, tempY, blockSize, imageWidth, imageHeight);
                             }
                         }
@@ -201,16 +201,16 @@ public class MosaicProcessor {
                         firstY += (blockSize * distanceY) / distanceLength;
                     }
                 } else {
-                    verticalRaw = verticalRaw > blockY ? verticalRaw : blockY;
+                    verticalRow = verticalRow > blockY ? verticalRow : blockY;
                     horizontalColumn = horizontalColumn > blockX ? horizontalColumn : blockX;
-                    for (int rawCuont = 0; rawCuont < verticalRaw; rawCuont++) {
-                        for (int columnCuont = 0; columnCuont < horizontalColumn; columnCuont++) {
-                            int tempX = (int) firstX + columnCuont * blockSize - mosaicWidth / 2 + 1;
-                            int tempY = (int) firstY + rawCuont * blockSize - mosaicWidth / 2 + 1;
+                    for (int row = 0; row < verticalRow; row++) {
+                        for (int column = 0; column < horizontalColumn; column++) {
+                            int tempX = (int) firstX + column * blockSize - mosaicWidth / 2 + 1;
+                            int tempY = (int) firstY + row * blockSize - mosaicWidth / 2 + 1;
                             dimBlock(pixels, tempX, tempY, blockSize, imageWidth, imageHeight);
                         }
                     }
-                    blockY = verticalRaw;
+                    blockY = verticalRow;
                     blockX = horizontalColumn;
                 }
 
@@ -232,7 +232,7 @@ public class MosaicProcessor {
     /**
      * 生成只有mosaic和透明背景的图片
      */
-    public static Bitmap makeOnlyMosaic(Bitmap originalBitmap, List<List<Point>> pahtList,
+    public static Bitmap makeOnlyMosaic(Bitmap originalBitmap, List<List<Point>> pathList,
                                         Rect bitmapRect, double ratio, int blockSize, int mosaicWidth) throws OutOfMemoryError {
         // Produces a transparent bitmap holding only the mosaic blocks. Colours are sampled from
         // an untouched copy of the original, so overlapping stamps never resample pixels that are
@@ -254,7 +254,7 @@ public class MosaicProcessor {
         int blockX = (int) Math.ceil(mosaicWidth / (float) blockSize);
         int blockY = (int) Math.ceil(mosaicWidth / (float) blockSize);
 
-        for (List<Point> path : pahtList) {
+        for (List<Point> path : pathList) {
             for (int pathIndex = 0; pathIndex < path.size() - 1; pathIndex++) {
 
                 Point firstPoint = path.get(pathIndex);
@@ -276,18 +276,18 @@ public class MosaicProcessor {
                 double absDistanceX = Math.abs(distanceX);
                 double absDistanceY = Math.abs(distanceY);
 
-                int verticalRaw = (int) (absDistanceY / blockSize);
+                int verticalRow = (int) (absDistanceY / blockSize);
                 int horizontalColumn = (int) (absDistanceX / blockSize);
 
-                if (verticalRaw != 0 || horizontalColumn != 0) {
+                if (verticalRow != 0 || horizontalColumn != 0) {
                     double distance = Math.sqrt(absDistanceX * absDistanceX + absDistanceY * absDistanceY);
-                    int boxSize = (int) (Math.sqrt(2) * distance / blockSize);
+                    int stepCount = (int) (Math.sqrt(2) * distance / blockSize);
 
-                    for (int stepCuont = 0; stepCuont < boxSize; stepCuont++) {
-                        for (int verticalCuont = 0; verticalCuont < blockY; verticalCuont++) {
-                            for (int cuont = 0; cuont < blockX; cuont++) {
-                                int tempX = (int) firstX + cuont * blockSize - mosaicWidth / 2 + 1;
-                                int tempY = (int) firstY + verticalCuont * blockSize - mosaicWidth / 2 + 1;
+                    for (int step = 0; step < stepCount; step++) {
+                        for (int row = 0; row < blockY; row++) {
+                            for (int column = 0; column < blockX; column++) {
+                                int tempX = (int) firstX + column * blockSize - mosaicWidth / 2 + 1;
+                                int tempY = (int) firstY + row * blockSize - mosaicWidth / 2 + 1;
                                 dimBlock(originalPixels, pixels, tempX, tempY, blockSize, imageWidth, imageHeight);
                             }
                         }
@@ -295,16 +295,16 @@ public class MosaicProcessor {
                         firstY += (blockSize * distanceY) / distance;
                     }
                 } else {
-                    verticalRaw = verticalRaw > blockY ? verticalRaw : blockY;
+                    verticalRow = verticalRow > blockY ? verticalRow : blockY;
                     horizontalColumn = horizontalColumn > blockX ? horizontalColumn : blockX;
-                    for (int verticalCuont = 0; verticalCuont < verticalRaw; verticalCuont++) {
-                        for (int cuont = 0; cuont < horizontalColumn; cuont++) {
-                            int tempX = (int) firstX + cuont * blockSize - mosaicWidth / 2 + 1;
-                            int tempY = (int) firstY + verticalCuont * blockSize - mosaicWidth / 2 + 1;
+                    for (int row = 0; row < verticalRow; row++) {
+                        for (int column = 0; column < horizontalColumn; column++) {
+                            int tempX = (int) firstX + column * blockSize - mosaicWidth / 2 + 1;
+                            int tempY = (int) firstY + row * blockSize - mosaicWidth / 2 + 1;
                             dimBlock(originalPixels, pixels, tempX, tempY, blockSize, imageWidth, imageHeight);
                         }
                     }
-                    blockY = verticalRaw;
+                    blockY = verticalRow;
                     blockX = horizontalColumn;
                 }
             }
@@ -343,15 +343,15 @@ public class MosaicProcessor {
         int[] pixels = new int[imageWidth * imageHeight];
         originalBitmap.getPixels(pixels, 0, imageWidth, 0, 0, imageWidth, imageHeight);
 
-        // blockX counts rows from the height and blockY counts columns from the width, as the
-        // loops below use them: w 400, h 300 and blockSize 30 give 10 rows and 14 columns.
-        int blockX = (int) Math.ceil(h / (float) blockSize);
-        int blockY = (int) Math.ceil(w / (float) blockSize);
+        // Rows come from the height and columns from the width: w 400, h 300 and blockSize 30
+        // give 10 rows and 14 columns.
+        int blockRows = (int) Math.ceil(h / (float) blockSize);
+        int blockColumns = (int) Math.ceil(w / (float) blockSize);
 
-        for (int rawCuont = 0; rawCuont < blockX; rawCuont++) {
-            for (int colimnCuont = 0; colimnCuont < blockY; colimnCuont++) {
+        for (int row = 0; row < blockRows; row++) {
+            for (int column = 0; column < blockColumns; column++) {
                 // The +1 converts 0-based rect coordinates to the 1-based ones dimBlock expects.
-                dimBlock(pixels, rect.left + colimnCuont * blockSize + 1, rect.top + rawCuont * blockSize + 1, blockSize, imageWidth, imageHeight);
+                dimBlock(pixels, rect.left + column * blockSize + 1, rect.top + row * blockSize + 1, blockSize, imageWidth, imageHeight);
             }
         }
 

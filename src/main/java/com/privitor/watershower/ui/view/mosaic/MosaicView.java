@@ -26,7 +26,7 @@ public class MosaicView extends ImageView {
      * mPaths holds the strokes drawn, in order; mRemovePaths is the redo stack filled by undo.
      */
     private ArrayList<MosaicModel> mPaths, mRemovePaths;
-    private float tempX, tempY;
+    private float lastX, lastY;
     private int blockSize, blockWidth;
 
     private Bitmap bitmap;
@@ -164,16 +164,16 @@ public class MosaicView extends ImageView {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
 
-                float dx = Math.abs(x - tempX);
-                float dy = Math.abs(y - tempY);
+                float dx = Math.abs(x - lastX);
+                float dy = Math.abs(y - lastY);
 
                 // A point is added only after a move of more than blockSize on either axis,
                 // measured in view pixels.
                 if (dx > blockSize || dy > blockSize) {
                     mLastPath.getPath().add(new Point(x, y));
                     invalidate();
-                    tempX = x;
-                    tempY = y;
+                    lastX = x;
+                    lastY = y;
                 }
                 break;
 
@@ -185,8 +185,8 @@ public class MosaicView extends ImageView {
                 mLastPath.getPath().add(new Point(x, y));
                 mPaths.add(mLastPath);
                 invalidate();
-                tempX = x;
-                tempY = y;
+                lastX = x;
+                lastY = y;
                 break;
         }
         // Returns true for every event so the view keeps receiving the rest of the gesture.
