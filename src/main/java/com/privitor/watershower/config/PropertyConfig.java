@@ -73,7 +73,7 @@ public class PropertyConfig {
      * swallowed, so this never returns null, only possibly an empty Properties.
      */
     private Properties getStorePro() {
-        Properties office = new Properties();
+        Properties props = new Properties();
         FileInputStream fis = null;
         try {
             File dirConf = mContext.getDir(APP_CONFIG, Context.MODE_PRIVATE);
@@ -82,7 +82,7 @@ public class PropertyConfig {
                 conf.createNewFile();
             }
             fis = new FileInputStream(conf);
-            office.load(fis);
+            props.load(fis);
         } catch (Exception e) {
         } finally {
             if (fis != null) {
@@ -92,7 +92,7 @@ public class PropertyConfig {
                 }
             }
         }
-        return office;
+        return props;
     }
 
     private void storePro(Properties props) {

@@ -120,13 +120,13 @@ public class SQLiteData<T> {
 
 
     public T selectFirst(Class<T> clas, @Nullable WhereBuilder whereBuilder) {
-        T ts = null;
+        T first = null;
         try {
-            ts = db.selector(clas).where(whereBuilder).findFirst();
+            first = db.selector(clas).where(whereBuilder).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return ts;
+        return first;
     }
 
     public List<T> select(Class<T> clas, @Nullable WhereBuilder whereBuilder, String orderByColumn, boolean desc) {
@@ -150,13 +150,13 @@ public class SQLiteData<T> {
         return list;
     }
 
-    public List<T> select(Class<T> clas, @Nullable WhereBuilder whereBuilder, List<Pair<String, Boolean>> lists) {
+    public List<T> select(Class<T> clas, @Nullable WhereBuilder whereBuilder, List<Pair<String, Boolean>> orders) {
         List<T> list = new ArrayList<>();
         try {
             Selector<T> selector = db.selector(clas).where(whereBuilder);
-            for (Pair<String, Boolean> list1 : lists) {
-                String column = list1.first;
-                boolean desc = list1.second;
+            for (Pair<String, Boolean> order : orders) {
+                String column = order.first;
+                boolean desc = order.second;
                 selector.orderBy(column, desc);
             }
             list = selector.findAll();
@@ -169,14 +169,14 @@ public class SQLiteData<T> {
 
 
     public  <T> T selectFirst(Class<T> clas, @Nullable WhereBuilder whereBuilder, String orderByColumn, boolean desc) {
-        T list = null;
+        T first = null;
         try {
-            list = db.selector(clas).where(whereBuilder).orderBy(orderByColumn, desc).findFirst();
+            first = db.selector(clas).where(whereBuilder).orderBy(orderByColumn, desc).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
 
-        return list;
+        return first;
     }
 
     public long selectNum(Class<T> clas, @Nullable WhereBuilder whereBuilder) {

@@ -36,7 +36,7 @@ public abstract class DefaultCallback<T> implements Callback.CommonCallback<T> {
     public abstract void success(T model);
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         LogUtil.e("onError:" + throwable.getMessage());
     }
 

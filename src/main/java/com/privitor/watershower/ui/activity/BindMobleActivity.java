@@ -66,7 +66,7 @@ public class BindMobleActivity extends BaseAppActivity {
                     if (msg.arg1 == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         //验证提交成功
                         UserInfo user = BaseApplication.appContext.mUser;
-                        // phone is reread in onLogin, so the number bound is the one that was just
+                        // phone is reread in onBind, so the number bound is the one that was just
                         // verified.
                         user.setF_Mobile(phone);
                         BindUser(user);
@@ -110,7 +110,7 @@ public class BindMobleActivity extends BaseAppActivity {
      * 提交短信验证码进行验证
      */
     @Event(R.id.btn_login)
-    private void onLogin(View view) {
+    private void onBind(View view) {
         phone = et_input_account.getText().toString().trim();
         String code = et_input_code.getText().toString();
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {

@@ -106,7 +106,7 @@ public class EditorActivity extends BaseFuncActivity {
                 return imageView;
             }
         });
-        imageSwitcher.setOnTouchListener(new OnScaleTouchListener());
+        imageSwitcher.setOnTouchListener(new OnSwipeTouchListener());
         showImage();
         switchButton.setOnToggleChanged(new SwitchButton.OnToggleChanged() {
             @Override
@@ -149,7 +149,7 @@ public class EditorActivity extends BaseFuncActivity {
     }
 
     @Event(R.id.iv_left)
-    private void flipPic(View view) {
+    private void onBack(View view) {
         finish();
     }
 
@@ -169,7 +169,7 @@ public class EditorActivity extends BaseFuncActivity {
      * Detects horizontal swipes from the ACTION_DOWN and ACTION_UP positions. Vertical movement is
      * recorded but does not affect the result.
      */
-    class OnScaleTouchListener implements View.OnTouchListener {
+    class OnSwipeTouchListener implements View.OnTouchListener {
         float x1 = 0;
         float x2 = 0;
         float y1 = 0;

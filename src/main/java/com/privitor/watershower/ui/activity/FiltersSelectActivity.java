@@ -59,7 +59,7 @@ public class FiltersSelectActivity extends BaseAppActivity {
     @Override
     protected void initParams() {
         tv_tool_name.setText(R.string.edit_label_filter);
-        String url = getIntent().getStringExtra("extra_img_path");
+        String imgPath = getIntent().getStringExtra("extra_img_path");
         try {
             // A fresh, uniquely named empty file in the cache directory. It receives the filtered
             // image on confirm.
@@ -67,8 +67,8 @@ public class FiltersSelectActivity extends BaseAppActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(!TextUtils.isEmpty(url)){
-            final Bitmap bitmap = BitmapUtil.getBitmapFromFile(url);
+        if(!TextUtils.isEmpty(imgPath)){
+            final Bitmap bitmap = BitmapUtil.getBitmapFromFile(imgPath);
             // The bitmap is decoded right away but handed to the view only after its surface
             // exists. Display then uses aspect-fit scaling.
             this.mImageFilterView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
@@ -142,11 +142,11 @@ public class FiltersSelectActivity extends BaseAppActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Clears the saving indicator from onLogin once the screen is no longer visible.
+        // Clears the saving indicator from onConfirm once the screen is no longer visible.
         hideLoading();
     }
     @Event(value = R.id.bt_cancel)
-    private void onGetVerity(View view){
+    private void onCancel(View view){
         finish();
     }
     @Override
@@ -157,7 +157,7 @@ public class FiltersSelectActivity extends BaseAppActivity {
         overridePendingTransition(R.anim.bottom_silent,R.anim.bottom_exit);
     }
     @Event(value = R.id.bt_confirm)
-    private void onLogin(View view){
+    private void onConfirm(View view){
         // Stays visible until the handler finishes the activity, and is hidden in onStop or
         // onResume.
         showLoading("正在保存滤镜结果");

@@ -88,7 +88,7 @@ public class IndexActivity extends BaseActivity {
       if("0".equals(advertControlModel.getType()) && "SDK01".equals(advertControlModel.getSdkName())){
         showHuashengAd(advertControlModel.getChannel(),advertControlModel.getId());
       }else if("0".equals(advertControlModel.getType()) && "SDK02".equals(advertControlModel.getSdkName())){
-        showdvert(advertControlModel.getChannel(),advertControlModel.getId());
+        showTencentAd(advertControlModel.getChannel(),advertControlModel.getId());
       }else if("2".equals(advertControlModel.getType()) && "H501".equals(advertControlModel.getSdkName())){
         this.loadAD(advertControlModel.getApiURL());
       }else{
@@ -164,7 +164,7 @@ public class IndexActivity extends BaseActivity {
     });
   }
 
-  private void showdvert(String channel,final String advertId) {
+  private void showTencentAd(String channel,final String advertId) {
     // skip_view is handed to the SDK as its skip control, and its text is updated in onADTick.
     new SplashAD(this, rl_content,skip_view, "YOUR_GDT_APP_ID", channel, new SplashADListener() {
       @Override

@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity {
                 ImageView iv = (ImageView) view;
                 ViewGroup.LayoutParams mLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 iv.setLayoutParams(mLayoutParams);
-                AdvertModel mode = (AdvertModel)model;
-                x.image().bind(iv,mode.getIconPath(),bannerImgOp);
+                AdvertModel advert = (AdvertModel)model;
+                x.image().bind(iv,advert.getIconPath(),bannerImgOp);
             }
         });
         //切换动画.

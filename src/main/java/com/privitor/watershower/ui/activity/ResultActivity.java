@@ -75,7 +75,7 @@ public class ResultActivity extends BaseAppActivity {
             }
         });
 
-        imageSwitcher.setOnTouchListener(new OnScaleTouchListener());
+        imageSwitcher.setOnTouchListener(new OnSwipeTouchListener());
         showImage();
 
         refresh();
@@ -209,7 +209,7 @@ public class ResultActivity extends BaseAppActivity {
         }
     }
 
-    class OnScaleTouchListener implements View.OnTouchListener {
+    class OnSwipeTouchListener implements View.OnTouchListener {
         float x1 = 0;
         float x2 = 0;
         float y1 = 0;

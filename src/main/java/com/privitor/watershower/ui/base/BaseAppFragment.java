@@ -42,10 +42,10 @@ public abstract class BaseAppFragment extends SumFragment {
 
     private boolean mIsPrepared = false;
 
-    private boolean mIsLoaded = false;   //防止mIsNeedLoadData刷新而多次执行异步
+    private boolean mIsFirstLoad = false;   //防止mIsNeedLoadData刷新而多次执行异步
 
     public BaseAppFragment() {
-        mIsLoaded = true;
+        mIsFirstLoad = true;
     }
 
 
@@ -69,9 +69,9 @@ public abstract class BaseAppFragment extends SumFragment {
 
 
     private void loadData() {
-        if (mIsNeedLoadData && mIsPrepared && mIsLoaded) {
+        if (mIsNeedLoadData && mIsPrepared && mIsFirstLoad) {
             onVisibleLoadData();
-            mIsLoaded = false;
+            mIsFirstLoad = false;
         }
     }
 

@@ -214,7 +214,7 @@ public abstract class BaseCellEditDialogFragment extends BaseBottomSheetDialogFr
     }
 
     //供子类实现
-    public abstract void onColorChange(int dataBean);
+    public abstract void onColorChange(int color);
 
     public abstract void onTypefaceChange(String styleName);
 

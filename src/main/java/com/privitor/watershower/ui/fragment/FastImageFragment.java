@@ -41,10 +41,10 @@ public class FastImageFragment extends BaseAppFragment {
      * Use this factory to create the fragment. The bundle keys must match the ones read in
      * initParams.
      */
-    public static FastImageFragment instance(int imageUrl, int position) {
+    public static FastImageFragment instance(int imageResId, int position) {
         FastImageFragment fragment = new FastImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("imageUrl", imageUrl);
+        bundle.putInt("imageUrl", imageResId);
         bundle.putInt("position", position);
         fragment.setArguments(bundle);
         return fragment;

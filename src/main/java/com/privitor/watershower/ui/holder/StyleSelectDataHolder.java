@@ -70,7 +70,7 @@ public class StyleSelectDataHolder extends BaseRecyclerDataHolder<String> {
         });
     }
 
-    public void setCallBack(RecycleViewCallBack foot) {
-        mCallBack = foot;
+    public void setCallBack(RecycleViewCallBack callBack) {
+        mCallBack = callBack;
     }
 }

@@ -45,8 +45,8 @@ public class WaterAddDataHolder extends BaseRecyclerDataHolder<Integer> {
             });
         }
 
-        public void setCallBack(RecycleViewCallBack foot) {
-            mCallBack = foot;
+        public void setCallBack(RecycleViewCallBack callBack) {
+            mCallBack = callBack;
         }
 
         /**
@@ -73,7 +73,7 @@ public class WaterAddDataHolder extends BaseRecyclerDataHolder<Integer> {
         waterView.setCallBack(mCallBack);
     }
 
-    public void setCallBack(RecycleViewCallBack foot) {
-        mCallBack = foot;
+    public void setCallBack(RecycleViewCallBack callBack) {
+        mCallBack = callBack;
     }
 }

@@ -40,9 +40,9 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
             .build();
     private boolean canRemove;
 
-    public WaterDataHolder(WaterModel data, boolean care) {
+    public WaterDataHolder(WaterModel data, boolean canRemove) {
         super(data);
-        canRemove = care;
+        this.canRemove = canRemove;
     }
 
     static class WaterView extends BaseRecyclerViewHolder implements View.OnClickListener {
@@ -61,11 +61,11 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
         }
 
         private RecycleViewCallBack mCallBack;
-        public void setCallBack(RecycleViewCallBack foot) {
-            mCallBack = foot;
+        public void setCallBack(RecycleViewCallBack callBack) {
+            mCallBack = callBack;
         }
 
-        public void onBindData(WaterModel model, boolean care) {
+        public void onBindData(WaterModel model, boolean canRemove) {
             // Skips rebinding the same model instance. Nothing below, including the delete icon's
             // visibility, is refreshed in that case.
             if(model == null || model == this.model) return;
@@ -94,7 +94,7 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
                 iv_download.setVisibility(View.VISIBLE);
                 iv_download.setOnClickListener(this);
             }
-            if(care) {
+            if(canRemove) {
                 iv_delete.setVisibility(View.VISIBLE);
             } else {
                 iv_delete.setVisibility(View.GONE);
@@ -103,14 +103,14 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
 
         @Override
         public void onClick(View view) {
-            int i = view.getId();
+            int id = view.getId();
             // app version code 24 must lie within the template's supported range
-            if(i != R.id.iv_delete && (model.getF_VersionCodeMin() > 24 ||
+            if(id != R.id.iv_delete && (model.getF_VersionCodeMin() > 24 ||
                     24 > model.getF_VersionCodeMax())) {
                 ToastUtil.showToastLong("应用版本太低，不能使用，请升级后使用！");
                 return;
             }
-            switch (i) {
+            switch (id) {
                 case R.id.iv_water_show:
                     mCallBack.onItemClick(getLayoutPosition(), this.model);
                     break;
@@ -145,7 +145,7 @@ public class WaterDataHolder extends BaseRecyclerDataHolder<WaterModel> {
         waterView.setCallBack(mCallBack);
     }
 
-    public void setCallBack(RecycleViewCallBack foot) {
-        mCallBack = foot;
+    public void setCallBack(RecycleViewCallBack callBack) {
+        mCallBack = callBack;
     }
 }

@@ -51,8 +51,8 @@ public class WaterShopDataHolder extends BaseRecyclerDataHolder<WaterModel> {
         }
 
         private RecycleViewCallBack mCallBack;
-        public void setCallBack(RecycleViewCallBack foot) {
-            mCallBack = foot;
+        public void setCallBack(RecycleViewCallBack callBack) {
+            mCallBack = callBack;
         }
 
         public void onBindData(WaterModel model) {
@@ -102,7 +102,7 @@ public class WaterShopDataHolder extends BaseRecyclerDataHolder<WaterModel> {
         waterView.setCallBack(mCallBack);
     }
 
-    public void setCallBack(RecycleViewCallBack foot) {
-        mCallBack = foot;
+    public void setCallBack(RecycleViewCallBack callBack) {
+        mCallBack = callBack;
     }
 }

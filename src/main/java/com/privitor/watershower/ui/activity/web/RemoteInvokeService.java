@@ -10,11 +10,11 @@ import com.privitor.watershower.utils.ToastUtil;
 
 public class RemoteInvokeService {
 
-    private String content;
+    private String advertId;
     private Activity mContext;
-    public RemoteInvokeService(Activity context, String type) {
+    public RemoteInvokeService(Activity context, String advertId) {
         mContext = context;
-        content = type;
+        this.advertId = advertId;
     }
 
     @JavascriptInterface
@@ -36,7 +36,7 @@ public class RemoteInvokeService {
 
     @JavascriptInterface
     public void downloadFile(String url){
-        BaseApplication.appContext.clickRate(content, "下载");
+        BaseApplication.appContext.clickRate(advertId, "下载");
 
         new DownloadManager()
                 .setActivity(mContext)

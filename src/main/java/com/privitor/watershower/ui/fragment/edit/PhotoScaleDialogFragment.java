@@ -63,8 +63,8 @@ public class PhotoScaleDialogFragment extends BaseBottomSheetDialogFragment impl
         void onDone(Uri outputPath);
     }
 
-    public void setOnPhotoScaleEditor(PhotoScaleEditor watermarkEditor) {
-        mPhotoEditor = watermarkEditor;
+    public void setOnPhotoScaleEditor(PhotoScaleEditor editor) {
+        mPhotoEditor = editor;
     }
 
     public static PhotoScaleDialogFragment show(@NonNull AppCompatActivity appCompatActivity, @NonNull String photoPath) {

@@ -222,15 +222,15 @@ public class WatersSelectDialogFragment extends BaseBottomSheetDialogFragment {
         if (selector != null) {
             CellImg cellImg = (CellImg) MarkFactory.getMarkCell(MarkFactory.ViewType.IMAGE);
 
-            int mWidth = bitmap.getWidth();
-            if (mWidth < bitmap.getHeight()) mWidth = bitmap.getHeight();
-            if (mWidth > 400) {
+            int maxSide = bitmap.getWidth();
+            if (maxSide < bitmap.getHeight()) maxSide = bitmap.getHeight();
+            if (maxSide > 400) {
 
                 cellImg.setWidth(400);
                 cellImg.setHeight(400);
             } else {
-                cellImg.setWidth(mWidth);
-                cellImg.setHeight(mWidth);
+                cellImg.setWidth(maxSide);
+                cellImg.setHeight(maxSide);
             }
             cellImg.setPngBitmap(bitmap);
             selector.onPictureSelect(cellImg);

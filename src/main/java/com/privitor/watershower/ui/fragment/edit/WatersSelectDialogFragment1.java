@@ -112,15 +112,15 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
                 showLoading();
                 DownloadManager.DownloadResultListener listener = new DownloadManager.DownloadResultListener() {
                     @Override
-                    public void onSuccess(String response) {
-                        WaterLocalModel localModel1 = new WaterLocalModel();
-                        localModel1.setF_MarkFileLocalUrl(response);
-                        localModel1.setF_TempletId(model.getF_TempletId());
+                    public void onSuccess(String filePath) {
+                        WaterLocalModel downloadedModel = new WaterLocalModel();
+                        downloadedModel.setF_MarkFileLocalUrl(filePath);
+                        downloadedModel.setF_TempletId(model.getF_TempletId());
                         //将下载好的更新本地变量表
-                        SQLiteData.getInstance(getContext()).update(localModel1);
+                        SQLiteData.getInstance(getContext()).update(downloadedModel);
                         //反馈给列表状态
                         loadWater();
-                        onWaterSelect(localModel1);
+                        onWaterSelect(downloadedModel);
                     }
 
                     @Override
@@ -135,23 +135,23 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
         }
     }
 
-    private void onWaterSelect(WaterLocalModel localModel1) {
+    private void onWaterSelect(WaterLocalModel localModel) {
         if (selector != null) {
-            BaseApplication.appContext.clickRate(localModel1.getF_TempletId(), "");
+            BaseApplication.appContext.clickRate(localModel.getF_TempletId(), "");
             //增加使用频率
-            BaseApplication.appContext.addUseRecord(localModel1.getF_TempletId());
+            BaseApplication.appContext.addUseRecord(localModel.getF_TempletId());
 
-            if (localModel1.getF_MarkFileLocalUrl().endsWith(".data")) {
-                CellGroup cell = (CellGroup) FileUtils.readMarkcell(localModel1.getF_MarkFileLocalUrl());
+            if (localModel.getF_MarkFileLocalUrl().endsWith(".data")) {
+                CellGroup cell = (CellGroup) FileUtils.readMarkcell(localModel.getF_MarkFileLocalUrl());
                 if (cell != null) {
                     selector.onWaterTemplateSelect(cell);
                 } else {
                     ToastUtil.showToastShort("读取水印失败");
                 }
-            } else if (localModel1.getF_MarkFileLocalUrl().endsWith(".svg")) {
-                selector.onSvgSelect("File:" + localModel1.getF_MarkFileLocalUrl());
+            } else if (localModel.getF_MarkFileLocalUrl().endsWith(".svg")) {
+                selector.onSvgSelect("File:" + localModel.getF_MarkFileLocalUrl());
             } else {
-                Bitmap image = BitmapUtil.getBitmapFromFile(localModel1.getF_MarkFileLocalUrl());
+                Bitmap image = BitmapUtil.getBitmapFromFile(localModel.getF_MarkFileLocalUrl());
                 if (image != null) {
                     CellImg cellImg = (CellImg) MarkFactory.getMarkCell(MarkFactory.ViewType.IMAGE);
                     cellImg.setPngBitmap(image);
@@ -223,12 +223,12 @@ public class WatersSelectDialogFragment1 extends BaseBottomSheetDialogFragment {
         showLoading();
         DownloadManager.DownloadResultListener listener = new DownloadManager.DownloadResultListener() {
             @Override
-            public void onSuccess(String response) {
-                WaterLocalModel localModel1 = new WaterLocalModel();
-                localModel1.setF_TempletId(model.getF_TempletId());
-                localModel1.setF_MarkFileLocalUrl(response);
+            public void onSuccess(String filePath) {
+                WaterLocalModel localModel = new WaterLocalModel();
+                localModel.setF_TempletId(model.getF_TempletId());
+                localModel.setF_MarkFileLocalUrl(filePath);
                 //将下载好的更新本地变量表
-                SQLiteData.getInstance(getContext()).update(localModel1);
+                SQLiteData.getInstance(getContext()).update(localModel);
                 //反馈给列表状态
                 mAdapter.updateDataHolder(position, createHolder(model));
             }
